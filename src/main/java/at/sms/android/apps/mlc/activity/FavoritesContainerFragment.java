@@ -1,0 +1,65 @@
+package at.sms.android.apps.mlc.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import at.sms.android.apps.mlc.adapter.FragmentsAdapter;
+import at.sms.android.apps.mlc.fragment.FavoritesFragment;
+import at.sms.android.apps.mlc.library.R;
+
+import com.viewpagerindicator.TabPageIndicator;
+
+import java.util.ArrayList;
+
+public class FavoritesContainerFragment extends Fragment {
+
+    private ViewPager fragmentPager;
+
+    private FragmentsAdapter fragmentAdapter;
+
+    public static FavoritesContainerFragment newInstance() {
+        FavoritesContainerFragment fragment = new FavoritesContainerFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Because the instance is retained, the adapter and its pages are built once and survive
+        // configuration changes.
+        setRetainInstance(true);
+
+        String[] titles = new String[] {
+                getString(R.string.feeds_all).toUpperCase(),
+                getString(R.string.feeds_offers).toUpperCase(),
+                getString(R.string.feeds_news).toUpperCase()
+        };
+
+        ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+        // The filter values follow the order of the titles: -1 for all, 2 for offers, 1 for news.
+        fragments.add(FavoritesFragment.newInstance(-1));
+        fragments.add(FavoritesFragment.newInstance(2));
+        fragments.add(FavoritesFragment.newInstance(1));
+
+        fragmentAdapter = new FragmentsAdapter(getChildFragmentManager(), titles, fragments);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.favorites, container, false);
+
+        this.fragmentPager = (ViewPager)view.findViewById(R.id.pager);
+        // After recreation, a new ViewPager reuses the retained adapter instead of building new
+        // pages.
+        fragmentPager.setAdapter(fragmentAdapter);
+
+        TabPageIndicator titleIndicator = (TabPageIndicator)view.findViewById(R.id.indicator);
+        titleIndicator.setViewPager(fragmentPager);
+
+        return view;
+    }
+}

@@ -1,0 +1,64 @@
+package at.sms.android.apps.mlc.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import at.sms.android.apps.mlc.adapter.FragmentsAdapter;
+import at.sms.android.apps.mlc.fragment.ShopFragment;
+import at.sms.android.apps.mlc.library.R;
+
+import com.viewpagerindicator.TabPageIndicator;
+
+import java.util.ArrayList;
+
+/**
+ * Shop screen: three ShopFragment pages with tab titles. The fragment is retained, so onCreate
+ * builds the adapter only once.
+ */
+public class ShopContainerFragment extends Fragment {
+	private FragmentsAdapter mAdapter;
+	private ViewPager mPager;
+	
+	public static ShopContainerFragment newInstance() {
+		ShopContainerFragment fragment = new ShopContainerFragment(); 
+		return fragment;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Keeps mAdapter and its pages across configuration changes; only the view is rebuilt.
+		setRetainInstance(true);
+		
+		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+		ShopFragment firstFragment = ShopFragment.newInstance(1);
+		ShopFragment secondFragment = ShopFragment.newInstance(2);
+		ShopFragment thirdFragment = ShopFragment.newInstance(3);
+		
+		fragments.add(firstFragment);
+		fragments.add(secondFragment);
+		fragments.add(thirdFragment);
+		
+		// Title order must match the order of fragments; categories 1..3 map to tabs 0..2.
+		String[] titles = {getString(R.string.cat_1).toUpperCase(), getString(R.string.cat_2).toUpperCase(), getString(R.string.cat_3).toUpperCase()};
+		// Uses the child fragment manager because the pages are nested inside this fragment.
+		mAdapter = new FragmentsAdapter(getChildFragmentManager(), titles, fragments);				
+	}  
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
+		View view = inflater.inflate(R.layout.shop, container, false);
+	
+		mPager = (ViewPager) view.findViewById(R.id.pager);		
+		mPager.setAdapter(mAdapter);		
+		
+		TabPageIndicator titleIndicator = (TabPageIndicator) view.findViewById(R.id.indicator);
+		titleIndicator.setViewPager(mPager);
+		
+		return view;
+	}
+}
