@@ -128,6 +128,15 @@ public class MainActivity extends ActionBarActivity {
 	}		
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		this.intent = intent;
+		if (intent.getIntExtra(INTENT_EXTRA_OPEN_FRAGMENT_ID, -1) >= 0) {
+			selectItem(intent.getIntExtra(INTENT_EXTRA_OPEN_FRAGMENT_ID, -1));
+		}
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The card fragment reports its layout through setActiveView, and that layout picks the
 		// menu. Every other screen gets the main menu.
@@ -209,8 +218,8 @@ public class MainActivity extends ActionBarActivity {
 				fragment = FavoritesContainerFragment.newInstance();
 				break;
 			case CARD :
-				// Reads the extra from the launch intent kept in onCreate, so it also applies when
-				// Card is picked later from the drawer.
+				// Reads the extra from the last intent (onCreate or onNewIntent), so it also applies
+				// when Card is picked later from the drawer.
 				boolean loginForced = false;
 				if (intent != null) {
 					loginForced = intent.getBooleanExtra(INTENT_EXTRA_LOGIN_FORCED, false);				
@@ -236,9 +245,9 @@ public class MainActivity extends ActionBarActivity {
 		
 		if (doTransaction) {
 			fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
+			currentFragment = fragment;
 		}
 		
-		currentFragment = fragment;
 		supportInvalidateOptionsMenu();
 		
 		adapter.updateChecked(position);

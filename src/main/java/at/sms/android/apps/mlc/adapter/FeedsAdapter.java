@@ -177,7 +177,7 @@ public class FeedsAdapter extends BaseAdapter implements FeedEntryView.RemoveFav
 	}
 
 	/**
-	 * Update last seen for a single feed
+	 * Update last seen and mark read for a single feed
 	 * 
 	 * @param feedId
 	 * @param date
@@ -188,6 +188,7 @@ public class FeedsAdapter extends BaseAdapter implements FeedEntryView.RemoveFav
 		for (Feed f : feedList) {
 			if (f.getId() == feedId) {
 				f.setLastSeen(date);
+				f.setRead(true);
 				if (filteredList.contains(f)) {
 					this.justMarkingFeedsRead = true;
 					notifyDataSetChanged();

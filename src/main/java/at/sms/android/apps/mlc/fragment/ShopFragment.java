@@ -21,7 +21,6 @@ import at.sms.android.apps.mlc.adapter.ShopAdapter;
 import at.sms.android.apps.mlc.db.dao.ProductDb;
 import at.sms.android.apps.mlc.db.dto.Product;
 import at.sms.android.apps.mlc.library.R;
-import at.sms.android.apps.mlc.service.FeedUpdateService;
 import at.sms.android.apps.mlc.service.ProductUpdateService;
 import at.sms.android.apps.mlc.view.ShopFilterView;
 
@@ -225,14 +224,9 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 
     }
 
-    /**
-     * Pull-to-refresh starts FeedUpdateService, not ProductUpdateService.
-     */
     @Override
     public void onRefreshStarted(View view) {
-        Intent service = new Intent(getActivity(), FeedUpdateService.class);
-        service.putExtra("do_put", false);
-        getActivity().startService(service);
+        startUpdateService();
 
     }
 

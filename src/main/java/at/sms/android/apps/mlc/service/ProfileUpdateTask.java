@@ -42,8 +42,7 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, Boolean> {
         // A null profile sends no request and is reported as a failure.
         if (profile != null) {
             try {
-                ProfileEndpoint.updateProfile(profile);
-                success = true;
+                success = ProfileEndpoint.updateProfile(profile);
             } catch (ApiException aex) {
                 App.error("failed to update profile", aex);
             }

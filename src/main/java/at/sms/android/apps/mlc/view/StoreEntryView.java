@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -76,6 +77,22 @@ public class StoreEntryView extends RelativeLayout {
 		progress = (ProgressBar) findViewById(R.id.progress);
 		progressLayout = (RelativeLayout) findViewById(R.id.progress_layout);
 
+		setOnLongClickListener(new OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				confirmFacebookCheckin();
+				return true;
+			}
+		});
+		// The long-click listener makes the row take the touches, so a tap is handed to the list.
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				AdapterView<?> list = (AdapterView<?>) getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+			}
+		});
 	}
 
 	/**

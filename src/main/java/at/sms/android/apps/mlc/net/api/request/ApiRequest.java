@@ -194,7 +194,7 @@ public abstract class ApiRequest<T> {
 				} else {
 					data = JSONMarshaller.marshallArray(o).toString();
 				}
-				HttpEntity entity = new StringEntity(data);
+				HttpEntity entity = new StringEntity(data, HTTP.UTF_8);
 				request.setEntity(entity);
 			}
 		} catch (Exception e) {
