@@ -1,6 +1,5 @@
 package at.sms.android.apps.mlc.db.dao;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import at.sms.android.apps.mlc.App;
@@ -12,15 +11,10 @@ import at.sms.android.apps.mlc.db.DatabaseHelper;
 public class BaseDb {
 
     private static DatabaseHelper helper;
-    private static Context helperContext;
 
-    /**
-     * Built again only when the application context changes (a new process, or a new test run).
-     */
     private static synchronized DatabaseHelper getHelper() {
-        if (helper == null || helperContext != App.getContext()) {
-            helperContext = App.getContext();
-            helper = new DatabaseHelper(helperContext);
+        if (helper == null) {
+            helper = new DatabaseHelper(App.getContext());
         }
         return helper;
     }
