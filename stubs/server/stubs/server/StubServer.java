@@ -60,6 +60,7 @@ public class StubServer implements HttpHandler {
 	private final Map<Integer, Map<Integer, ProfileFeedSettingsDto>> settings = new HashMap<Integer, Map<Integer, ProfileFeedSettingsDto>>();
 	private final Map<Integer, DeviceDto> devices = new LinkedHashMap<Integer, DeviceDto>();
 	private final List<LogEntryDto> logEntries = new ArrayList<LogEntryDto>();
+	private final List<String> userAgents = new ArrayList<String>();
 	/** auth token -> profile id */
 	private final Map<String, Integer> tokens = new HashMap<String, Integer>();
 
@@ -144,6 +145,11 @@ public class StubServer implements HttpHandler {
 		return new ArrayList<DeviceDto>(devices.values());
 	}
 
+	/** The User-Agent of every request so far, in order. */
+	public synchronized List<String> getUserAgents() {
+		return new ArrayList<String>(userAgents);
+	}
+
 	public synchronized List<LogEntryDto> getLogEntries() {
 		return new ArrayList<LogEntryDto>(logEntries);
 	}
@@ -162,6 +168,7 @@ public class StubServer implements HttpHandler {
 			String method = ex.getRequestMethod();
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			boolean json = "application/json".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Accept"));
+			userAgents.add(ex.getRequestHeaders().getFirst("User-Agent"));
 			String token = ex.getRequestHeaders().getFirst("X-AuthToken");
 			Integer user = token == null ? null : tokens.get(token);
 			route(ex, method, p, query(ex.getRequestURI().getRawQuery()), body, json, user);

@@ -63,8 +63,11 @@ public class Preferences {
         return prefs.getString(GCM_ID, null);
     }
 
+    /**
+     * A new id has not reached the server yet.
+     */
     public void setGcmId(String gcmId) {
-        prefs.edit().putString(GCM_ID, gcmId).commit();
+        prefs.edit().putString(GCM_ID, gcmId).putBoolean(PUSH_GCM_ID_SUCCESSFUL, false).commit();
     }
 
     public boolean isPushGcmIdSuccessful() {
