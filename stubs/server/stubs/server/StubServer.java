@@ -61,6 +61,7 @@ public class StubServer implements HttpHandler {
 	private final Map<Integer, DeviceDto> devices = new LinkedHashMap<Integer, DeviceDto>();
 	private final List<LogEntryDto> logEntries = new ArrayList<LogEntryDto>();
 	private final List<String> userAgents = new ArrayList<String>();
+	private final List<String> uris = new ArrayList<String>();
 	/** auth token -> profile id */
 	private final Map<String, Integer> tokens = new HashMap<String, Integer>();
 
@@ -150,8 +151,18 @@ public class StubServer implements HttpHandler {
 		return new ArrayList<String>(userAgents);
 	}
 
+	/** The URI of every request so far, in order. */
+	public synchronized List<String> getUris() {
+		return new ArrayList<String>(uris);
+	}
+
 	public synchronized List<LogEntryDto> getLogEntries() {
 		return new ArrayList<LogEntryDto>(logEntries);
+	}
+
+	/** Drops a multimedia, so that asking for it is answered 404. */
+	public synchronized void removeMultimedia(int multimediaId) {
+		multimedias.remove(multimediaId);
 	}
 
 	/** Invalidates every token handed out, so the next user call gets a 401. */
@@ -169,6 +180,7 @@ public class StubServer implements HttpHandler {
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			boolean json = "application/json".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Accept"));
 			userAgents.add(ex.getRequestHeaders().getFirst("User-Agent"));
+			uris.add(ex.getRequestURI().toString());
 			String token = ex.getRequestHeaders().getFirst("X-AuthToken");
 			Integer user = token == null ? null : tokens.get(token);
 			route(ex, method, p, query(ex.getRequestURI().getRawQuery()), body, json, user);
@@ -270,9 +282,11 @@ public class StubServer implements HttpHandler {
 				MatrixToImageWriter.writeToStream(new MultiFormatWriter().encode(c.getContent(), BarcodeFormat.CODE_128, 400, 120), "png", out);
 				send(ex, 200, "image/png", out.toByteArray());
 			}
-		} else if (what.equals("profiles") && get && n == 2 && p[1].equals("login")) {
+		} else if (what.equals("profiles") && post && n == 2 && p[1].equals("login")) {
+			// the credentials come as a JSON body, never in the URL
+			ProfileDto login = JSONUnmarshaller.unmarshall(body, ProfileDto.class);
 			for (ProfileDto profile : profiles.values()) {
-				if (profile.getUserName().equals(q.get("userName")) && profile.getPassWord().equals(q.get("passWord"))) {
+				if (profile.getUserName().equals(login.getUserName()) && profile.getPassWord().equals(login.getPassWord())) {
 					String token = UUID.randomUUID().toString();
 					tokens.put(token, profile.getProfileId());
 					ex.getResponseHeaders().set("X-AuthToken", token);

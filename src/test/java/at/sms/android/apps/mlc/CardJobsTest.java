@@ -123,6 +123,9 @@ public class CardJobsTest extends AppTestSupport {
         assertEquals("Anna Berger", text(R.id.card_name));
         assertEquals("5000 points", text(R.id.card_points));
         assertNotNull(CardsDb.getCard(1).getBarcode());
+        for (String uri : server.getUris()) {
+            assertFalse(uri, uri.contains("anna123"));
+        }
     }
 
     @Test
@@ -154,7 +157,9 @@ public class CardJobsTest extends AppTestSupport {
     public void refusedEditShowsFailureAndRevertsFields() throws Exception {
         openCardLoggedIn();
         // Another user's token: the server refuses to change profile 1.
-        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.api_url) + "/profiles/login?userName=ben&passWord=ben123").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.api_url) + "/profiles/login").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"userName\":\"ben\",\"passWord\":\"ben123\"}".getBytes("UTF-8"));
         App.getPreferences().setAuthToken(c.getHeaderField("X-AuthToken"));
         activity.findViewById(R.id.card_edit_button).performClick();
         field(R.id.card_edit_first_name).setText("Jürgen");
@@ -175,6 +180,33 @@ public class CardJobsTest extends AppTestSupport {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(DETAIL, page());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void cardPickedAgainKeepsKeysOnTheShownCard() throws Exception {
+        openCardLoggedIn();
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getChildAt(2), 2, 2);
+        idleAll();
+        activity.findViewById(R.id.card_edit_button).performClick();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(DETAIL, page());
+    }
+
+    @Test
+    public void rotatedCardKeepsTitleAndMenu() throws Exception {
+        ProfileEndpoint.login("anna", "anna123");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getChildAt(2), 2, 2);
+        idleAll();
+        controller.recreate();
+        activity = controller.get();
+        idleAll();
+        assertEquals("Card", activity.getSupportActionBar().getTitle());
+        menu(R.id.logout);
+        assertNull(App.getProfile());
     }
 
     @Test

@@ -2,6 +2,7 @@ package at.sms.android.apps.mlc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -38,8 +40,10 @@ import at.sms.android.apps.mlc.net.api.endpoint.FeedEndpoint;
 import at.sms.android.apps.mlc.net.api.endpoint.ProfileEndpoint;
 import at.sms.android.apps.mlc.net.api.request.PutAllFeedsRequest;
 import at.sms.android.apps.mlc.service.FeedUpdateService;
+import at.sms.android.apps.mlc.service.LoggerService;
 import at.sms.android.apps.mlc.view.FeedEntryDetailView;
 import at.sms.android.apps.mlc.view.FeedEntryLoginView;
+import at.sms.android.apps.mlc.view.FeedFilterView;
 import at.sms.business.mlc.rs.dto.FeedDto;
 import at.sms.business.mlc.rs.dto.ProfileFeedSettingsDto;
 
@@ -176,6 +180,36 @@ public class FeedsJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void detailPageLeftWithoutFeedOpensNoGallery() throws Exception {
+        sync(false);
+        Intent open = new Intent(app, FeedEntryDetailActivity.class).putExtra("feed_id", 1).putExtra("feed_ids", new int[] {1});
+        FeedEntryDetailActivity detail = Robolectric.buildActivity(FeedEntryDetailActivity.class, open).setup().get();
+        FeedEntryDetailView page = (FeedEntryDetailView) ((ViewPager) detail.findViewById(R.id.pager)).getChildAt(0);
+        page.setFeed(null);
+        page.findViewById(R.id.imageFrame).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void feedReloadStartedWhileASyncRunsIsStillDone() throws Exception {
+        sync(false);
+        assertNull(MultimediasDb.getMultimedia(7).getData());
+        FeedUpdateService.serviceIsRunning = true;
+        app.startService(new Intent(app, FeedUpdateService.class).putExtra(FeedUpdateService.INTENT_EXTRA_FEED_ID, 1));
+        runServices();
+        assertNotNull(MultimediasDb.getMultimedia(7).getData());
+    }
+
+    @Test
+    public void tabViewMadeAgainHoldsOneReceiver() throws Exception {
+        launch();
+        int receivers = feedReceivers();
+        tab(2);
+        tab(0);
+        assertEquals(receivers, feedReceivers());
+    }
+
+    @Test
     public void pullToRefreshSyncsAgain() throws Exception {
         launch();
         ListView all = tab(0);
@@ -282,6 +316,71 @@ public class FeedsJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void newerLocalFavouriteSurvivesANewerServerCopy() throws Exception {
+        sync(false);
+        Feed starred = FeedsDb.getFeed(3);
+        starred.setFavorite(true);
+        starred.setFavoriteTimestamp(System.currentTimeMillis());
+        FeedsDb.updateFeed(starred);
+        FeedDto changed = server.getFeeds().get(2);
+        changed.setHeader("Easter opening hours");
+        changed.setModified(changed.getModified() + 1);
+        ProfileEndpoint.login("ben", "ben123");
+        sync(true);
+        assertEquals("Easter opening hours", FeedsDb.getFeed(3).getHeader());
+        assertTrue(FeedsDb.getFeed(3).getFavorite());
+        assertTrue(server.getFeedSettings(2, 3).getFavorite());
+    }
+
+    @Test
+    public void markingFeedsReadSkipsBrowseLogsOnlyUntilTheListReloads() {
+        FeedsAdapter adapter = new FeedsAdapter(app);
+        ListView list = new ListView(app);
+        List<Feed> feeds = Arrays.asList(feed(1, 1, 1L));
+        adapter.setFeeds(feeds);
+        adapter.setFeedRead(1, 5L);
+        adapter.getView(1, null, list);
+        assertEquals(0, browseLogs());
+        adapter.setFeeds(feeds);
+        adapter.getView(1, null, list);
+        assertEquals(1, browseLogs());
+    }
+
+    @Test
+    public void unstarredFavouriteLeavesTheRestNewestFirst() {
+        FeedsAdapter adapter = new FeedsAdapter(app);
+        adapter.setFavoritesOnly(true);
+        Feed oldest = feed(1, 1, 100L);
+        adapter.setFeeds(Arrays.asList(oldest, feed(2, 1, 200L), feed(3, 1, 300L)));
+        adapter.removeFavorite(oldest);
+        assertEquals(Arrays.asList(3, 2), ids(adapter.getFilteredList()));
+    }
+
+    @Test
+    public void filterBarLabelsItsTypesAndKeepsOneActive() {
+        List<Integer> picked = new ArrayList<Integer>();
+        FeedFilterView bar = new FeedFilterView(app) {
+            {
+                onFinishInflate();
+            }
+        };
+        bar.setOnFilterListener(picked::add);
+        assertEquals("All", label(bar, 0).getText().toString());
+        assertEquals("News", label(bar, 2).getText().toString());
+        assertTrue(label(bar, 0).isChecked());
+        bar.getChildAt(2).performClick();
+        assertEquals(Arrays.asList(1), picked);
+        assertFalse(label(bar, 0).isChecked());
+        assertTrue(label(bar, 2).isChecked());
+
+        // no offers: that filter goes and All is active again
+        bar.checkOnUnusedFilter(Arrays.asList(feed(1, 1, 1L)));
+        assertEquals(2, bar.getChildCount());
+        assertEquals(Arrays.asList(1, -1), picked);
+        assertTrue(label(bar, 0).isChecked());
+    }
+
+    @Test
     public void failedSyncKeepsFeedsAndReportsFailure() throws Exception {
         sync(false);
         long lastUpdate = App.getPreferences().getLastUpdate();
@@ -330,6 +429,26 @@ public class FeedsJobsTest extends AppTestSupport {
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
         idleAll();
+    }
+
+    private int feedReceivers() {
+        int count = 0;
+        for (Object receiver : shadowOf(app).getReceiversForIntent(new Intent(FeedUpdateService.INTENT_FEED_LIST_UPDATE_START))) {
+            count += receiver.getClass().getEnclosingClass() == FeedsFragment.class ? 1 : 0;
+        }
+        return count;
+    }
+
+    private int browseLogs() {
+        int count = 0;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            count += LoggerService.INTENT_POST_LOG.equals(i.getAction()) && "feedEntryBrowsed".equals(i.getStringExtra("event_key")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static CheckedTextView label(FeedFilterView bar, int index) {
+        return (CheckedTextView) bar.getChildAt(index).findViewById(R.id.label);
     }
 
     private int logoRes() {

@@ -1,6 +1,7 @@
 package at.sms.android.apps.mlc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import at.sms.android.apps.mlc.activity.ShopEntryDetailActivity;
 import at.sms.android.apps.mlc.activity.ShopEntryImagesActivity;
 import at.sms.android.apps.mlc.adapter.ShopAdapter;
 import at.sms.android.apps.mlc.db.dao.MultimediasDb;
+import at.sms.android.apps.mlc.db.dao.Product2MultimediaDb;
 import at.sms.android.apps.mlc.db.dao.ProductDb;
 import at.sms.android.apps.mlc.db.dto.Multimedia;
 import at.sms.android.apps.mlc.db.dto.Product;
@@ -43,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -138,6 +142,35 @@ public class ShopJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void tabShownAgainStillFollowsUpdates() throws Exception {
+        openShop();
+        tabs.setCurrentItem(2, false);
+        tabs.setCurrentItem(0, false);
+        ListView list = tab(0);
+        ProductDb.deleteProduct(101);
+        app.sendBroadcast(new Intent(ProductUpdateService.INTENT_PRODUCT_LIST_UPDATE_END));
+        idleAll();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void rotatedShopKeepsItsTab() throws Exception {
+        Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.INTENT_EXTRA_OPEN_FRAGMENT_ID, 3);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
+        controller.recreate();
+        assertEquals(2, ((ViewPager) controller.get().findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void restartWithoutIntentSyncsProducts() throws Exception {
+        ServiceController<ProductUpdateService> service = Robolectric.buildService(ProductUpdateService.class).create();
+        service.get().onStartCommand(null, 0, 1);
+        waitFor(() -> ProductDb.getProducts().size() == 6);
+        service.destroy();
+    }
+
+    @Test
     public void tapShowsDetailWithPriceAndProfilePointsAndSwipes() throws Exception {
         ProfileEndpoint.login("anna", "anna123");
         openShop();
@@ -223,6 +256,32 @@ public class ShopJobsTest extends AppTestSupport {
         }.execute();
         waitFor(() -> names.size() == 3);
         assertEquals(Arrays.asList("Gadgets", "Home", "Leisure"), names);
+    }
+
+    @Test
+    public void failedCategoryUpdateIsReportedAsFailed() throws Exception {
+        server.stop();
+        Boolean[] success = new Boolean[1];
+        new ProductCategoryUpdateTask(true, -1) {
+            @Override
+            protected void onCategoriesUpdated(List<ProductCategory> categories) {
+            }
+
+            @Override
+            protected void onServerUpdateEnd(boolean ok) {
+                success[0] = ok;
+            }
+        }.execute();
+        waitFor(() -> success[0] != null);
+        assertFalse(success[0]);
+    }
+
+    @Test
+    public void productImagesComeBySortOrder() {
+        Product2MultimediaDb.saveProduct2Multimedia(107, 17, 2);
+        Product2MultimediaDb.saveProduct2Multimedia(107, 18, 1);
+        assertEquals(Arrays.asList(18), Product2MultimediaDb.getProductMultimediaId(107, true));
+        assertEquals(Arrays.asList(18, 17), Product2MultimediaDb.getProductMultimediaId(107, false));
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +30,7 @@ import at.sms.android.apps.mlc.net.facebook.FacebookUtil;
 import at.sms.android.apps.mlc.net.facebook.action.AsyncFacebookAction;
 import at.sms.android.apps.mlc.net.facebook.action.GetPictureAction;
 import at.sms.android.apps.mlc.net.facebook.action.UploadPhotoAction;
+import at.sms.android.apps.mlc.service.StoresUpdateService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +108,19 @@ public class StoresJobsTest extends AppTestSupport {
                 + text(detail, R.id.store_detail_description));
         assertEquals("http://example.com/linz", opened(detail.findViewById(R.id.webLink)));
         assertEquals("http://example.com/fb/linz", opened(detail.findViewById(R.id.facebookLink)));
+
+        TextView tel = (TextView) detail.findViewById(R.id.store_detail_telephone);
+        assertTrue(tel.getMovementMethod() instanceof LinkMovementMethod);
+        ((Spanned) tel.getText()).getSpans(0, tel.length(), URLSpan.class)[0].onClick(tel);
+        assertEquals("tel:+437321234567", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void failedTeaserStillKeepsEveryStore() throws Exception {
+        server.removeMultimedia(21);
+        app.startService(new Intent(app, StoresUpdateService.class));
+        runServices();
+        assertEquals(3, StoreDb.getStores().size());
     }
 
     @Test

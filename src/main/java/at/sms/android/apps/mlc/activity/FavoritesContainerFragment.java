@@ -29,10 +29,11 @@ public class FavoritesContainerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Because the instance is retained, the adapter and its pages are built once and survive
-        // configuration changes.
         setRetainInstance(true);
+    }
 
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String[] titles = new String[] {
                 getString(R.string.feeds_all).toUpperCase(),
                 getString(R.string.feeds_offers).toUpperCase(),
@@ -46,15 +47,13 @@ public class FavoritesContainerFragment extends Fragment {
         fragments.add(FavoritesFragment.newInstance(1));
 
         fragmentAdapter = new FragmentsAdapter(getChildFragmentManager(), titles, fragments);
-    }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.favorites, container, false);
 
         this.fragmentPager = (ViewPager)view.findViewById(R.id.pager);
-        // After recreation, a new ViewPager reuses the retained adapter instead of building new
-        // pages.
+        // The adapter is built with each view, as it must use the child fragment manager of the
+        // moment; a retained instance gets a new one after a configuration change, and the pages
+        // it restored are found again by their tags.
         fragmentPager.setAdapter(fragmentAdapter);
 
         TabPageIndicator titleIndicator = (TabPageIndicator)view.findViewById(R.id.indicator);

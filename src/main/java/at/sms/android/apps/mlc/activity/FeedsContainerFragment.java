@@ -31,7 +31,10 @@ public class FeedsContainerFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
+    }
 
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String[] titles = new String[] {
                 getString(R.string.feeds_all).toUpperCase(),
                 getString(R.string.feeds_offers).toUpperCase(),
@@ -44,10 +47,7 @@ public class FeedsContainerFragment extends Fragment {
         fragments.add(FeedsFragment.newInstance(1));
 
         fragmentAdapter = new FragmentsAdapter(getChildFragmentManager(), titles, fragments);
-    }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.favorites, container, false);
 
         ViewPager pager = (ViewPager) view.findViewById(R.id.pager);

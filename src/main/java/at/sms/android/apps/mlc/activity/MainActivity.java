@@ -46,6 +46,7 @@ public class MainActivity extends ActionBarActivity {
 	public static String INTENT_EXTRA_OPEN_FRAGMENT_ID = "open_fragment_id";
 	public static String INTENT_EXTRA_LOGIN_FORCED = "login_forced";	
 	public static int FACEBOOK_AUTHORIZE_REQUEST_CODE = 20;
+	private static final String STATE_CURRENT_ID = "current_id";
 	
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;
@@ -120,12 +121,23 @@ public class MainActivity extends ActionBarActivity {
 		
 		intent = getIntent();						
 		// The extra must be a valid drawer index (0..4); larger values make from() throw.
-		if (intent != null && intent.getIntExtra(INTENT_EXTRA_OPEN_FRAGMENT_ID, -1) >= 0) {
+		if (savedInstanceState == null && intent != null && intent.getIntExtra(INTENT_EXTRA_OPEN_FRAGMENT_ID, -1) >= 0) {
 			selectItem(intent.getIntExtra(INTENT_EXTRA_OPEN_FRAGMENT_ID, -1));
 		} else if (savedInstanceState == null) {
 			selectItem(0);	
+		} else {
+			// A recreated activity keeps its restored fragment; selectItem then only sets the
+			// title, logo and drawer row of the saved item.
+			currentFragment = fragmentManager.findFragmentById(R.id.content_frame);
+			selectItem(savedInstanceState.getInt(STATE_CURRENT_ID));
 		}			
 	}		
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_CURRENT_ID, currentId);
+	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {

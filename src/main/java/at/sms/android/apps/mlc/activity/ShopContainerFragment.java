@@ -16,8 +16,9 @@ import com.viewpagerindicator.TabPageIndicator;
 import java.util.ArrayList;
 
 /**
- * Shop screen: three ShopFragment pages with tab titles. The fragment is retained, so onCreate
- * builds the adapter only once.
+ * Shop screen: three ShopFragment pages with tab titles. The adapter is built with each view, as
+ * it must use the child fragment manager of the moment; a retained instance gets a new one after
+ * a configuration change, and the pages it restored are found again by their tags.
  */
 public class ShopContainerFragment extends Fragment {
 	private FragmentsAdapter mAdapter;
@@ -31,9 +32,11 @@ public class ShopContainerFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Keeps mAdapter and its pages across configuration changes; only the view is rebuilt.
 		setRetainInstance(true);
-		
+	}  
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		ShopFragment firstFragment = ShopFragment.newInstance(1);
 		ShopFragment secondFragment = ShopFragment.newInstance(2);
@@ -47,10 +50,7 @@ public class ShopContainerFragment extends Fragment {
 		String[] titles = {getString(R.string.cat_1).toUpperCase(), getString(R.string.cat_2).toUpperCase(), getString(R.string.cat_3).toUpperCase()};
 		// Uses the child fragment manager because the pages are nested inside this fragment.
 		mAdapter = new FragmentsAdapter(getChildFragmentManager(), titles, fragments);				
-	}  
-	
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
+
 		View view = inflater.inflate(R.layout.shop, container, false);
 	
 		mPager = (ViewPager) view.findViewById(R.id.pager);		

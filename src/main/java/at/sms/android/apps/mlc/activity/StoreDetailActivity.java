@@ -2,6 +2,7 @@ package at.sms.android.apps.mlc.activity;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
+import android.text.method.LinkMovementMethod;
 import android.view.MenuItem;
 
 import at.sms.android.apps.mlc.db.dao.StoreDb;
@@ -21,6 +22,8 @@ public class StoreDetailActivity extends ActionBarActivity {
 
 		StoreDetailView view = (StoreDetailView) findViewById(R.id.store_detail);
 		view.setStore(StoreDb.getStore(getIntent().getIntExtra("storeId", -1)));
+		// lets a tap on the telephone number follow its link
+		view.getTel().setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 	@Override

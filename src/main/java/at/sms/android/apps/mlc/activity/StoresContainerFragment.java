@@ -29,16 +29,16 @@ public class StoresContainerFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRetainInstance(true);
+	}
 
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(new StoresFragment());
 
 		String[] titles = {getString(R.string.action_bar_stores).toUpperCase()};
 		mAdapter = new FragmentsAdapter(getChildFragmentManager(), titles, fragments);
-	}
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.shop, container, false);
 
 		ViewPager pager = (ViewPager) view.findViewById(R.id.pager);

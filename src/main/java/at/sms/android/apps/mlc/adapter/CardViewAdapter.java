@@ -104,7 +104,7 @@ public class CardViewAdapter extends PagerAdapter {
 		CardView view;
 		ViewPager currentPager = (ViewPager) collection;
 
-		if (position == R.layout.card_edit_view) {
+		if (viewIds[position] == R.layout.card_edit_view) {
 			CardEditView cardEditView = (CardEditView) inflater.inflate(
 					viewIds[position], currentPager, false);
 			view = cardEditView;

@@ -88,6 +88,8 @@ public class FeedsAdapter extends BaseAdapter implements FeedEntryView.RemoveFav
 		this.feedList.clear();
 		this.filteredList.clear();
 		this.feedList.addAll(feeds);
+		// Fresh data ends the marking of feeds read, so getView logs browse events again.
+		this.justMarkingFeedsRead = false;
 		initFilters();
 		filter();
 		sort(this.filteredList);
@@ -183,8 +185,8 @@ public class FeedsAdapter extends BaseAdapter implements FeedEntryView.RemoveFav
 	 * @param date
 	 */
 	public void setFeedRead(int feedId, long date) {
-		// Every feed with this id is marked. While justMarkingFeedsRead is set, getView skips the
-		// browse log event.
+		// Every feed with this id is marked. While justMarkingFeedsRead is set, until setFeeds,
+		// getView skips the browse log event.
 		for (Feed f : feedList) {
 			if (f.getId() == feedId) {
 				f.setLastSeen(date);
@@ -371,6 +373,7 @@ public class FeedsAdapter extends BaseAdapter implements FeedEntryView.RemoveFav
 				}
 			}
 			filter();
+			sort(this.filteredList);
 			notifyDataSetChanged();
 			if (onFavoriteRemovedListener != null) {
 				onFavoriteRemovedListener.onFavoriteRemoved();

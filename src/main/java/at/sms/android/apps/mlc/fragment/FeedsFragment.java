@@ -72,7 +72,7 @@ public class FeedsFragment extends Fragment implements AdapterView.OnItemClickLi
     	progress = view.findViewById(R.id.progress);
     	adapter = createAdapter();
 
-        // Registered when the view is created; onDestroy unregisters it.
+        // Registered when the view is created; onDestroyView unregisters it.
         receiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(FeedUpdateService.INTENT_FEED_LIST_UPDATED);
@@ -142,8 +142,8 @@ public class FeedsFragment extends Fragment implements AdapterView.OnItemClickLi
     	return FeedsDb.getFeeds(true);
     }
 
-    public void onDestroy () {
-    	super.onDestroy();
+    public void onDestroyView () {
+    	super.onDestroyView();
 
     	// Any failure while unregistering is ignored, so the reference is always cleared.
     	try {

@@ -77,7 +77,8 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
         connectivityErrorShown = false;
 
 
-        // The receiver is registered here, before any view exists.
+        // The receiver is registered here, before any view exists, and kept until onDestroy, so a
+        // view created again still gets the updates.
         receiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ProductUpdateService.INTENT_PRODUCT_LIST_UPDATED);
@@ -184,8 +185,8 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             getActivity().unregisterReceiver(receiver);
         } catch (Exception imp) {

@@ -52,7 +52,7 @@ public class FeedUpdateService extends Service {
 	public static final String INTENT_EXTRA_SUCCESS = "success";
 
 	/**
-	 * True while a message is being handled; starts that arrive meanwhile are not queued.
+	 * True while a message is being handled; starts that arrive meanwhile are queued behind it.
 	 */
 	public static boolean serviceIsRunning = false;
 
@@ -80,12 +80,10 @@ public class FeedUpdateService extends Service {
 			thread.start();
 			handler = new ServiceHandler(thread.getLooper());
 		}
-		if (!serviceIsRunning) {
-			Message msg = handler.obtainMessage();
-			msg.arg1 = startId;
-			msg.obj = intent;
-			handler.sendMessage(msg);
-		}
+		Message msg = handler.obtainMessage();
+		msg.arg1 = startId;
+		msg.obj = intent;
+		handler.sendMessage(msg);
 		return START_STICKY_COMPATIBILITY;
 	}
 
@@ -274,7 +272,7 @@ public class FeedUpdateService extends Service {
 						long serverFavorite = feedDto.getFavoriteTimestamp();
 						// Example: local 150, server 100 keeps the local entry; local 100, server
 						// 150 removes it, and the server copy is added and stored below.
-						if (serverModified >= localModified) {
+						if (serverModified > localModified || serverFavorite > localFavorite) {
 							feeds.remove(j);
 						}
 
@@ -282,10 +280,8 @@ public class FeedUpdateService extends Service {
 						// OR keeps a feed read once it was read on either side.
 						serverFeed.setRead(feed.getRead() || serverFeed.getRead());
 
-						if (serverModified > localModified || serverFavorite > localFavorite) {
-							feeds.add(j, serverFeed);
-							FeedsDb.updateFeed(serverFeed);
-						} else if (serverFavorite < localFavorite) {
+						// A newer local favorite is kept, also on a newer server copy, and sent.
+						if (serverFavorite < localFavorite) {
 							serverFeed.setFavorite(feed.getFavorite());
 							serverFeed.setFavoriteTimestamp(feed.getFavoriteTimestamp());
 							try {
@@ -294,6 +290,10 @@ public class FeedUpdateService extends Service {
 								}
 							} catch (ApiException e) {
 							}
+						}
+						if (serverModified > localModified || serverFavorite > localFavorite) {
+							feeds.add(j, serverFeed);
+							FeedsDb.updateFeed(serverFeed);
 						}
 						// Matched dtos are removed so the last loop sees only feeds new to this
 						// device.
@@ -346,7 +346,8 @@ public class FeedUpdateService extends Service {
 						if (mDto.getMultimediaId() == multimedia.getId()) {
 							long localModified = multimedia.getModified() == null ? 0 : multimedia.getModified();
 							long serverModified = mDto.getModified() == null ? 0 : mDto.getModified();
-							if (serverModified >= localModified) {
+							// A failed download is replaced below, so it is removed here too.
+							if (serverModified >= localModified || multimedia.isDownloadFailed()) {
 								multimedias.remove(j);
 							}
 							// An earlier failed download forces the metadata to be replaced even

@@ -76,9 +76,10 @@ public class LoggerService extends Service {
 			if (timer != null) {
 				if (timerScheduled) {
 					currentTimerTask.cancel();
-					// A cancelled Timer cannot schedule again, so a new one is created.
-					timer.cancel();
 				}
+				// A cancelled Timer cannot schedule again, so a new one is created. The old one is
+				// always cancelled, which ends its thread.
+				timer.cancel();
 				timer = new Timer("LoggerServiceTimer");
 				currentTimerTask = getNewTimerTask();
 				timer.schedule(currentTimerTask, 5000);

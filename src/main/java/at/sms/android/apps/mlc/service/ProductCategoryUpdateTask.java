@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Shows cached categories first as progress, refreshes from the server at most hourly unless
- * forced, then delivers the stored list.
+ * forced, then delivers the stored list, or null when the server call failed.
  */
 public abstract class ProductCategoryUpdateTask extends AsyncTask<Void, ProductCategory, List<ProductCategory>> {
 
@@ -68,6 +68,7 @@ public abstract class ProductCategoryUpdateTask extends AsyncTask<Void, ProductC
 				}
 			} catch (ApiException e) {
 				App.error("failed to update product categories", e);
+				return null;
 			}
 		}
 		return ProductCategoryDb.getCategories(categoryId);

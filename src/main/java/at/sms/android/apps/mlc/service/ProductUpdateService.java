@@ -105,7 +105,9 @@ public class ProductUpdateService extends Service {
         @Override
         public void handleMessage(Message msg) {
             Context context = App.getContext();
-            Intent sIntent = (Intent) msg.obj;
+            // A restart after the system killed the service brings a null intent, which is taken
+            // as a start without extras.
+            Intent sIntent = msg.obj != null ? (Intent) msg.obj : new Intent();
             // A missing PRODUCT_ID yields -1, which selects the full list refresh. A missing
             // CATEGORY_ID is passed on as -1.
             int updateProductId = sIntent.getIntExtra(PRODUCT_ID, -1);
@@ -122,8 +124,8 @@ public class ProductUpdateService extends Service {
                     // stored products untouched.
                     List<ProductDto> dtos = ProductEndpoint.readProducts(categoryId);
                     ProductDb.clearTable(categoryId);
-                    // On a null or empty result the category stays empty, and neither END nor
-                    // UPDATED is sent after START.
+                    // On a null or empty result the category stays empty, and only END is sent
+                    // after START.
                     if (dtos != null && dtos.size() > 0) {
                         for (ProductDto dto : dtos) {
                             ProductDb.saveProduct(Product.fromDto(dto));
@@ -144,6 +146,8 @@ public class ProductUpdateService extends Service {
                             intent.putExtra(INTENT_EXTRA_PRODUCT_ID, dto.getProductId());
                             context.sendOrderedBroadcast(intent, null);
                         }
+                    } else {
+                        context.sendOrderedBroadcast(new Intent(INTENT_PRODUCT_LIST_UPDATE_END), null);
                     }
                 } catch (ApiException aex) {
                     Intent i = new Intent(INTENT_PRODUCT_LIST_UPDATE_ERROR);
@@ -238,7 +242,8 @@ public class ProductUpdateService extends Service {
                             long multimediaModified = multimedia.getModified() == null ? 0 : multimedia.getModified();
                             long dtoModified = mDto.getModified() == null ? 0 : mDto.getModified();
 
-                            if (dtoModified >= multimediaModified) {
+                            // A failed download is replaced below, so it is removed here too.
+                            if (dtoModified >= multimediaModified || multimedia.isDownloadFailed()) {
                                 multimedias.remove(mmmIdx);
                             }
                             /* Also update Multimedia if an old download has failed */

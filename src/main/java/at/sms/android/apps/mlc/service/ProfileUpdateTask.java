@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.WindowManager;
 
 import at.sms.android.apps.mlc.App;
 import at.sms.android.apps.mlc.library.R;
@@ -53,21 +54,27 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean success) {
         if (context instanceof Activity) {
-            // progress is only set under the same Activity check in onPreExecute, so it is
-            // non-null here.
-            progress.cancel();
-            
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setPositiveButton(R.string.ok, null);
-            if (success) {
-                builder.setMessage(R.string.dialog_update_success_message);
-                builder.setTitle(R.string.dialog_update_success_title);
+            // The activity may have been destroyed meanwhile, e.g. by a rotation. Its window is
+            // then gone, so dismissing and showing throw, and no result is shown.
+            try {
+                // progress is only set under the same Activity check in onPreExecute, so it is
+                // non-null here.
+                progress.cancel();
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setPositiveButton(R.string.ok, null);
+                if (success) {
+                    builder.setMessage(R.string.dialog_update_success_message);
+                    builder.setTitle(R.string.dialog_update_success_title);
+                }
+                else {
+                    builder.setMessage(R.string.dialog_update_failure_message);
+                    builder.setTitle(R.string.dialog_update_failure_title);
+                }
+                builder.show();
+            } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
+                // the window is no longer available
             }
-            else {
-                builder.setMessage(R.string.dialog_update_failure_message);
-                builder.setTitle(R.string.dialog_update_failure_title);
-            }
-            builder.show();
         }
     }
 }

@@ -125,10 +125,13 @@ public abstract class ProfilesUpdateTask extends AsyncTask<Void, Profile, List<P
                 }
             }
             catch (ApiException aex) {
+                // A failed call counts as a failed update, like a null server list.
+                App.error("failed to update profiles", aex);
+                return null;
             }
         }
 
-        // Always returns the database contents, including after an ApiException.
+        // Returns the database contents unless the server update failed.
         List<Profile> newProfiles = ProfilesDb.getProfiles();
         return newProfiles;
     }
@@ -143,7 +146,7 @@ public abstract class ProfilesUpdateTask extends AsyncTask<Void, Profile, List<P
         onProfilesUpdated(profiles);
 
         if (doUpdate) {
-            // An ApiException is swallowed above, so only a null server list reports false.
+            // A null server list and an ApiException both report false.
             onServerUpdateEnd(profiles != null);
         }
     }

@@ -88,9 +88,10 @@ public class StoresUpdateService extends Service {
         @Override
         public void handleMessage(Message msg) {
             Context context = App.getContext();
-            // A missing STORE_ID yields -1, which means a full refresh. Any given store id just
-            // reports END without doing any work.
-            int updateStoreId = ((Intent) msg.obj).getIntExtra(STORE_ID, -1);
+            // A missing STORE_ID yields -1, which means a full refresh, and so does the null intent
+            // of a restart after the system killed the service. Any given store id just reports END
+            // without doing any work.
+            int updateStoreId = msg.obj != null ? ((Intent) msg.obj).getIntExtra(STORE_ID, -1) : -1;
             int startId = msg.arg1;
 
             if (updateStoreId == -1) {
@@ -102,9 +103,11 @@ public class StoresUpdateService extends Service {
                         // null or empty result keeps the old rows and still sends END.
                         if (dtos != null && dtos.size() > 0) {
                             StoreDb.clearTable();
+                            // Every store is saved before any teaser is fetched.
                             for (StoreDto dto : dtos) {
                                 StoreDb.saveStore(Store.fromDto(dto));
-
+                            }
+                            for (StoreDto dto : dtos) {
                                 //add teaser images:
                                 if(!MultimediasDb.isMultimediaPersistant(dto.getTeaserImageId())){
                                     // The teaser is not stored locally, so its metadata is fetched
@@ -116,8 +119,8 @@ public class StoresUpdateService extends Service {
                                     MultimediasDb.saveMultimedia(m);
                                     if(m.getData() == null){
                                         // An ApiException here or in the other branch ends the
-                                        // loop. Stores not yet saved are then missing, because the
-                                        // table was already cleared, and ERROR is sent.
+                                        // loop. The remaining teasers are then missing, and ERROR
+                                        // is sent.
                                         m.setData(MultimediaEndpoint.getMultimediaData(m.getId(), m.getMimeType()));
                                         MultimediasDb.updateMultimedia(m);
                                         // The store link is rewritten only when bytes were

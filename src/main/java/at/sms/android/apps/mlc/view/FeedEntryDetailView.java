@@ -231,7 +231,9 @@ public class FeedEntryDetailView extends LinearLayout implements View.OnClickLis
     @Override
     public void onClick(View v)
     {
-        if (v.equals(imageFrame) && hasMultimedias)
+        // After setFeed(null) hasMultimedias still tells of the previous entry, so a tap then
+        // opens nothing.
+        if (v.equals(imageFrame) && hasMultimedias && feed != null)
         {
             // The gallery receives the entry id under "feed_id".
             Intent i = new Intent(getContext(), FeedEntryImagesActivity.class);

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 
+import at.sms.android.apps.mlc.library.R;
+
 /**
  * Filter list row with a checkable label and an int type.
  */
@@ -21,6 +23,13 @@ public class FeedFilterEntryView extends LinearLayout
     public FeedFilterEntryView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate()
+    {
+        super.onFinishInflate();
+        label = (CheckedTextView) findViewById(R.id.label);
     }
 
     public void setType(int type)

@@ -2,6 +2,7 @@ package at.sms.android.apps.mlc.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -46,6 +47,26 @@ public class FeedFilterView extends LinearLayout implements View.OnClickListener
     public FeedFilterView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initFilters();
+    }
+
+    /**
+     * Adds one entry per table row, in table order, and activates the first.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (Map.Entry<Integer, Integer> filter : filters.entrySet()) {
+            FeedFilterEntryView entryView = (FeedFilterEntryView) LayoutInflater.from(getContext()).inflate(R.layout.feed_filter_entry, this, false);
+            entryView.setLabel(filter.getKey());
+            entryView.setType(filter.getValue());
+            entryView.setOnClickListener(this);
+            addView(entryView);
+            entryViews.add(entryView);
+        }
+        if (!entryViews.isEmpty()) {
+            activeView = entryViews.get(0);
+            activeView.toggle();
+        }
     }
 
     @Override

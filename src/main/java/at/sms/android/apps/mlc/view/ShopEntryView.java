@@ -124,8 +124,9 @@ public class ShopEntryView extends RelativeLayout {
 
 		if (bitmap != null) {
 			bitmap = ImageUtil.scaleBitmap(bitmap, IMAGE_WIDTH, IMAGE_HEIGHT);
-			setImage(bitmap);
 		}
+		// Bytes that do not decode clear the image, so no earlier product's image stays.
+		setImage(bitmap);
 	}
 
 	/**
@@ -188,7 +189,7 @@ public class ShopEntryView extends RelativeLayout {
 			pointsText.setText(price.intValue() + " ");
 			pointsFixText.setVisibility(View.VISIBLE);
 		}
-		else {
+		else if (pointsText != null) {
 			pointsText.setText("");
 			pointsFixText.setVisibility(View.GONE);
 		}

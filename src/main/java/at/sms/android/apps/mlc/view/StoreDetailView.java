@@ -78,9 +78,9 @@ public class StoreDetailView extends ScrollView implements View.OnClickListener 
 		zip.setText(store.getZipCode());
 		String msisdnStr = store.getMsisdn();
 		if (msisdnStr != null) {
-			// The whole number becomes a single URLSpan whose URL is the number text itself.
+			// The whole number becomes a single URLSpan that dials it.
 			final SpannableString msisdn = new SpannableString(msisdnStr);
-			msisdn.setSpan(new URLSpan(msisdnStr), 0, msisdnStr.length(), 0);
+			msisdn.setSpan(new URLSpan("tel:" + msisdnStr), 0, msisdnStr.length(), 0);
 			tel.setText(msisdn);
 		}
 		city.setText(store.getCity());

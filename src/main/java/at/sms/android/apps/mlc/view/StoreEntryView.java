@@ -218,8 +218,9 @@ public class StoreEntryView extends RelativeLayout {
 			b = BitmapFactory.decodeByteArray(image, 0, image.length);
 			if (b != null) {
 				b = ImageUtil.scaleBitmap(b, IMAGE_WIDTH, IMAGE_HEIGHT);
-				setImage(b);
 			}
+			// Bytes that do not decode clear the image, so no earlier store's image stays.
+			setImage(b);
 		}
 	}
 

@@ -27,9 +27,8 @@ public class Feed2MultimediaDb extends BaseDb {
 	}
 
 	/**
-	 * Returns an empty list when there are no links or the query fails. No orderBy is passed, so
-	 * results follow the table's scan order, not sort_order. With single set, the one id returned
-	 * is not chosen by sort_order either.
+	 * Returns an empty list when there are no links or the query fails. Results follow
+	 * sort_order, so with single set the one id returned is the first by sort_order.
 	 */
 	public static ArrayList<Integer> getFeedMultimediaId(int feedId, boolean single) {
 		SQLiteDatabase db = getReadableDatabase();
@@ -41,7 +40,7 @@ public class Feed2MultimediaDb extends BaseDb {
 			String where = Columns.FEED_ID + "=?";
 			String[] selectionArgs = new String[] { String.valueOf(feedId) };
 
-			c = db.query(TABLE_NAME, null, where, selectionArgs, null, null, null);
+			c = db.query(TABLE_NAME, null, where, selectionArgs, null, null, Columns.SORT_ORDER);
 			// with single set, only the first id is read
 			while (c != null && c.moveToNext()) {
 				ids.add(c.getInt(c.getColumnIndexOrThrow(Columns.MULTIMEDIA_ID)));

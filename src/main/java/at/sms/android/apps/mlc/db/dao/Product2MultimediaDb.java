@@ -37,9 +37,8 @@ public class Product2MultimediaDb extends BaseDb {
 		
 		Cursor cur = null;
 		try {
-			// No ORDER BY is given, so rows come back in database order, not by sort_order. The
-			// "first" image is simply the first row returned.
-			cur = db.query(TABLE_NAME, null, "product_id=?", new String[] { String.valueOf(productId) }, null, null, null);
+			// Rows come back by sort_order, so the "first" image is the one with the lowest.
+			cur = db.query(TABLE_NAME, null, "product_id=?", new String[] { String.valueOf(productId) }, null, null, Columns.SORT_ORDER);
 			while (cur != null && cur.moveToNext()) {
 				multimediaIds.add(cur.getInt(cur.getColumnIndexOrThrow(Columns.MULTIMEDIA_ID)));
 				// Stops after one id when only the first image is wanted.

@@ -30,8 +30,8 @@ public class Store2MultimediaDb extends BaseDb {
     }
 
     /**
-     * Returns the multimedia ids linked to storeId. No ORDER BY is given, so the rows come in
-     * whatever order SQLite returns, and firstResultOnly keeps that first row. If the query fails,
+     * Returns the multimedia ids linked to storeId, by sort_order, and firstResultOnly keeps the
+     * first of them. If the query fails,
      * the list holds only the ids read before the error, possibly none.
      */
     public static ArrayList<Integer> getStoreMultimediaId(int storeId, boolean firstResultOnly) {
@@ -39,7 +39,7 @@ public class Store2MultimediaDb extends BaseDb {
         Cursor c = null;
         ArrayList<Integer> result = new ArrayList<>();
         try {
-            c = db.query(TABLE_NAME, null, Columns.STORE_ID + "=?", new String[]{String.valueOf(storeId)}, null, null, null);
+            c = db.query(TABLE_NAME, null, Columns.STORE_ID + "=?", new String[]{String.valueOf(storeId)}, null, null, Columns.SORT_ORDER);
             while (c != null && c.moveToNext()) {
                 result.add(c.getInt(c.getColumnIndexOrThrow(Columns.MULTIMEDIA_ID)));
                 if (firstResultOnly) {

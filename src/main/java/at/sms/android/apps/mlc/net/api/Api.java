@@ -93,8 +93,8 @@ public class Api {
     }
 
     /**
-     * Returns null for a null request. Every call builds a new client. A token header in the
-     * response replaces the stored token.
+     * Returns null for a null request. Every call builds a new client, shut down when the call
+     * ends. A token header in the response replaces the stored token.
      */
     private static <T> ApiResponse<T> execRequest(HttpUriRequest request) throws ApiException {
         if (request == null) {
@@ -108,8 +108,8 @@ public class Api {
         Header[] headers = null;
         int statusCode = -1;
 
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(client.getParams(), CONNECTION_TIMEOUT);
             HttpConnectionParams.setSoTimeout(client.getParams(), REQUEST_TIMEOUT);
 
@@ -158,6 +158,8 @@ public class Api {
         } catch (IOException e) {
             // When execute itself throws, statusCode is still -1 in the exception.
             throw new ApiException(statusCode, e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return apiResponse;
@@ -165,10 +167,10 @@ public class Api {
     }
 
     /**
-     * Returns null when there is no response or entity. A read error returns whatever bytes
-     * arrived before it.
+     * Returns null when there is no response or entity. A read error is thrown, so no truncated
+     * body is taken for a whole one.
      */
-    private static byte[] getResponseData(HttpResponse response) {
+    private static byte[] getResponseData(HttpResponse response) throws IOException {
         byte[] responseData = null;
 
         if (response != null) {
@@ -213,6 +215,7 @@ public class Api {
 
                 } catch (IOException e) {
                     App.error("read response failed: ", e);
+                    throw e;
                 } finally {
                     try {
                         in.close();

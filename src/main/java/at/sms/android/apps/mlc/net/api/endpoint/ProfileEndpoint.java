@@ -6,7 +6,6 @@ import at.sms.android.apps.mlc.App;
 import at.sms.android.apps.mlc.db.dao.ProfilesDb;
 import at.sms.android.apps.mlc.db.dto.Profile;
 import at.sms.android.apps.mlc.net.api.request.LoginRequest;
-import at.sms.android.apps.mlc.net.api.request.Parameter;
 import at.sms.android.apps.mlc.net.api.request.ProfileRequest;
 import at.sms.android.apps.mlc.net.api.response.ApiException;
 import at.sms.android.apps.mlc.net.api.response.ApiResponse;
@@ -29,14 +28,15 @@ public class ProfileEndpoint {
 
         // Login
 
-        Parameter parameter = new Parameter();
-        parameter.set("userName", username);
-        parameter.set("passWord", password);
+        // The credentials travel in the body of a POST, not in the URL.
+        ProfileDto credentials = new ProfileDto();
+        credentials.setUserName(username);
+        credentials.setPassWord(password);
 
         LoginRequest request = new LoginRequest();
-        request.setParameter(parameter);
+        request.setData(credentials);
 
-        ApiResponse<ProfileDto> response = request.get();
+        ApiResponse<ProfileDto> response = request.post();
         ProfileDto profileDto = response.getResponseObject(ProfileDto.class);
 
         // Save profile
