@@ -30,7 +30,7 @@ public class FeedsAdapter extends BaseAdapter implements FeedEntryView.RemoveFav
 	private Context context;
 	private List<Feed> feedList;
 	private List<Feed> filteredList;
-	private int type = -1;
+	private int type = Feed.TYPE_ALL;
 	private boolean loginShown = false;
 	private boolean justMarkingFeedsRead;
 	private boolean favoritesOnly = false;

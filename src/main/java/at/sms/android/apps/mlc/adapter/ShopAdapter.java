@@ -9,6 +9,7 @@ import at.sms.android.apps.mlc.App;
 import at.sms.android.apps.mlc.db.dto.Product;
 import at.sms.android.apps.mlc.library.R;
 import at.sms.android.apps.mlc.view.ShopEntryView;
+import at.sms.android.apps.mlc.view.ShopFilterView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class ShopAdapter extends BaseShopAdapter {
 		filteredProducts = new ArrayList<Product>();
 		// Starts on category 1, so setProducts shows only prices up to 3000 until onFilter changes
 		// it.
-		currentCategory = 1;
+		currentCategory = ShopFilterView.CAT_1;
 	}
 
 	@Override
@@ -48,7 +49,7 @@ public class ShopAdapter extends BaseShopAdapter {
 	protected void filter(int type) {
 		this.filteredProducts.clear();
 
-		if (type == -1) {
+		if (type == ShopFilterView.CAT_ALL) {
 			this.filteredProducts.addAll(this.products);
 		} else {
 			for (Product product : products) {
@@ -56,20 +57,20 @@ public class ShopAdapter extends BaseShopAdapter {
 					this.filteredProducts.add(product);
 					continue;
 				}
-				if (type == 1) {
-					if (product.getPrice() <= 3000) {
+				if (type == ShopFilterView.CAT_1) {
+					if (product.getPrice() <= ShopFilterView.CAT_1_UPPER_BOUND) {
 						filteredProducts.add(product);
 					}
 					continue;
 				}
-				if (type == 2) {
-					if (product.getPrice() <= 6000 && product.getPrice() > 3000) {
+				if (type == ShopFilterView.CAT_2) {
+					if (product.getPrice() <= ShopFilterView.CAT_2_UPPER_BOUND && product.getPrice() > ShopFilterView.CAT_1_UPPER_BOUND) {
 						filteredProducts.add(product);
 					}
 					continue;
 				}
-				if (type == 3) {
-					if (product.getPrice() > 6000) {
+				if (type == ShopFilterView.CAT_3) {
+					if (product.getPrice() > ShopFilterView.CAT_2_UPPER_BOUND) {
 						filteredProducts.add(product);
 					}
 					continue;

@@ -155,7 +155,6 @@ public class CardFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            Boolean b;
             try {
                 // App.getProfile() is read again on the worker thread. Any exception, including
                 // one from a null profile here, yields false and leaves the views as they are. A
@@ -164,12 +163,11 @@ public class CardFragment extends Fragment {
                 if (dto != null) {
                     ProfilesDb.updateProfile(Profile.fromDto(dto));
                 }
-                b = true;
+                return true;
             }
             catch (Exception e) {
-                b = false;
+                return false;
             }
-            return b;
         }
 
         @Override

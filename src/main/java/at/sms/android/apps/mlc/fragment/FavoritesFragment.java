@@ -30,7 +30,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
     private UpdateReceiver receiver;
     protected FeedsAdapter adapter;
     private ListView feeds;
-    private int type = -1;
+    private int type = Feed.TYPE_ALL;
     protected View emptyCell;
 
     private static final String BUNDLE_ARGUMENT_TYPE = "type";
@@ -172,7 +172,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
         Intent service = new Intent(getActivity(), FeedUpdateService.class);
         // A pull-to-refresh starts the service with do_put false, unlike the timed update in
         // FeedsFragment, which passes true.
-        service.putExtra("do_put", false);
+        service.putExtra(FeedUpdateService.INTENT_EXTRA_DO_PUT, false);
         getActivity().startService(service);
     }
 
@@ -189,7 +189,7 @@ public class FavoritesFragment extends Fragment implements AdapterView.OnItemCli
             else if (FeedUpdateService.INTENT_FEED_MULTIMEDIA_UPDATED.equals(action)) {
                 // A missing feed_id reads as -1, and only positive ids trigger a reload of that
                 // feed.
-                int feedId = intent.getIntExtra("feed_id", -1);
+                int feedId = intent.getIntExtra(FeedUpdateService.INTENT_EXTRA_FEED_ID, -1);
                 if (feedId > 0) {
                     Feed feed = FeedsDb.getFeed(feedId);
                     adapter.updateFeed(feed);

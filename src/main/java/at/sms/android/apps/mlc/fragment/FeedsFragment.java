@@ -33,7 +33,7 @@ public class FeedsFragment extends Fragment implements AdapterView.OnItemClickLi
     private UpdateReceiver receiver;
     private FeedsAdapter adapter;
     private ListView feeds;
-    private int type = -1;
+    private int type = Feed.TYPE_ALL;
     private View progress;
     public static final String BUNDLE_ARGUMENT_TYPE = "type";
     private boolean receiverEnabled = true;
@@ -128,7 +128,7 @@ public class FeedsFragment extends Fragment implements AdapterView.OnItemClickLi
 				long lastUpdate = App.getPreferences().getLastUpdate();
 				if (System.currentTimeMillis() - lastUpdate > UPDATE_INTERVAL) {
 					Intent service = new Intent(getActivity(), FeedUpdateService.class);
-					service.putExtra("do_put", true);
+					service.putExtra(FeedUpdateService.INTENT_EXTRA_DO_PUT, true);
 					getActivity().startService(service);
 				}
 			}
@@ -167,7 +167,7 @@ public class FeedsFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onRefreshStarted(View view) {
 	    ((MainActivity)getActivity()).getPullToRefreshAttacher().setRefreshing(true);
         Intent service = new Intent(getActivity(), FeedUpdateService.class);
-		service.putExtra("do_put", false);
+		service.putExtra(FeedUpdateService.INTENT_EXTRA_DO_PUT, false);
         getActivity().startService(service);
 	}
 
@@ -218,7 +218,7 @@ public class FeedsFragment extends Fragment implements AdapterView.OnItemClickLi
                 else if (FeedUpdateService.INTENT_FEED_LIST_UPDATED.equals(action)) {
                     setData(false);
                 } else if (FeedUpdateService.INTENT_FEED_MULTIMEDIA_UPDATED.equals(action)) {
-                    int feedId = intent.getIntExtra("feed_id", -1);
+                    int feedId = intent.getIntExtra(FeedUpdateService.INTENT_EXTRA_FEED_ID, -1);
                     if (feedId > 0) {
                         Feed feed = FeedsDb.getFeed(feedId);
                         adapter.updateFeed(feed);
@@ -227,10 +227,8 @@ public class FeedsFragment extends Fragment implements AdapterView.OnItemClickLi
                     // INTENT_FEED_LIST_UPDATE_END.
                     progress.setVisibility(View.GONE);
                 } else if (FeedUpdateService.INTENT_FEED_LIST_UPDATE_END.equals(action)) {
-                    MainActivity activity = (MainActivity) getActivity();
-
                     // A missing success extra counts as success, so no dialog appears.
-                    boolean success = intent.getBooleanExtra("success", true);
+                    boolean success = intent.getBooleanExtra(FeedUpdateService.INTENT_EXTRA_SUCCESS, true);
                     if (!success) {
                         showUpdateError();
                     }

@@ -44,7 +44,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
      * Defaults used when no arguments are set: load on the first view and filter type 1.
      */
     private boolean loadData = true;
-    private int type = 1;
+    private int type = ShopFilterView.CAT_1;
     private View progress;
     private UpdateReceiver receiver;
     private boolean connectivityErrorShown;
@@ -189,7 +189,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
         super.onDestroy();
         try {
             getActivity().unregisterReceiver(receiver);
-        } catch (Exception imp) {
+        } catch (Exception e) {
         }
         receiver = null;
 
@@ -214,7 +214,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
                 loadDataFromDb();
             } else if (action.equals(ProductUpdateService.INTENT_PRODUCT_LIST_UPDATED)) {
                 // The id defaults to -1, so a missing extra, 0 or a negative id refreshes nothing.
-                int id = intent.getIntExtra("product_id", -1);
+                int id = intent.getIntExtra(ProductUpdateService.INTENT_EXTRA_PRODUCT_ID, -1);
                 if (id > 0) {
                     Product prod = ProductDb.getProduct(id);
                     adapter.updateProduct(prod);

@@ -121,7 +121,7 @@ public class StoresFragment extends Fragment implements AdapterView.OnItemClickL
         super.onDestroy();
         try {
             getActivity().unregisterReceiver(receiver);
-        } catch (Exception imp) {
+        } catch (Exception e) {
         }
         receiver = null;
 

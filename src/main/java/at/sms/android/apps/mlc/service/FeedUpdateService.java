@@ -137,7 +137,7 @@ public class FeedUpdateService extends Service {
 
 				if (updateFeedId == -1) {
 					context.sendOrderedBroadcast(new Intent(INTENT_FEED_LIST_UPDATE_START), null);
-					Intent onFinishIntent = (Intent) sIntent.getParcelableExtra(INTENT_EXTRA_ON_FINISH_INTENT);
+					Intent onFinishIntent = sIntent.getParcelableExtra(INTENT_EXTRA_ON_FINISH_INTENT);
 					List<FeedDto> feedDtos = null;
 					try {
 						feedDtos = FeedEndpoint.readFeeds();

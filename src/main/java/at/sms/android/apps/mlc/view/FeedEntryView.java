@@ -142,8 +142,7 @@ public class FeedEntryView extends RelativeLayout implements FeedAdapterView
 
         int padding = getResources().getDimensionPixelSize(R.dimen.paddingVerySmall);
 
-        // feed types: 1 = news, 2 = offer, 0 = info
-        if (feed.getType() == 1)
+        if (feed.getType() == Feed.TYPE_NEWS)
         {
             imageFrame.setBackgroundResource(R.drawable.feed_border_news);
 
@@ -154,7 +153,7 @@ public class FeedEntryView extends RelativeLayout implements FeedAdapterView
             priceText.setTextColor(getResources().getColor(R.color.price_color));
             layer.setBackgroundDrawable(getResources().getDrawable(R.drawable.layer_news));
         }
-        else if (feed.getType() == 2)
+        else if (feed.getType() == Feed.TYPE_OFFER)
         {
             imageFrame.setBackgroundResource(R.drawable.feed_border_offer);
 
@@ -165,7 +164,7 @@ public class FeedEntryView extends RelativeLayout implements FeedAdapterView
             priceText.setTextColor(getResources().getColor(R.color.price_offer_color));
             layer.setBackgroundDrawable(getResources().getDrawable(R.drawable.layer_offer));
         }
-        else if (feed.getType() == 0)
+        else if (feed.getType() == Feed.TYPE_INFO)
         {
             imageFrame.setBackgroundResource(R.drawable.feed_border_info);
 

@@ -34,9 +34,9 @@ public class FeedFilterView extends LinearLayout implements View.OnClickListener
 
     protected void initFilters() {
         filters.clear();
-        filters.put(R.string.feeds_all, -1);
-        filters.put(R.string.feeds_offers, 2);
-        filters.put(R.string.feeds_news, 1);
+        filters.put(R.string.feeds_all, Feed.TYPE_ALL);
+        filters.put(R.string.feeds_offers, Feed.TYPE_OFFER);
+        filters.put(R.string.feeds_news, Feed.TYPE_NEWS);
     }
 
     public FeedFilterView(Context context) {
@@ -137,7 +137,7 @@ public class FeedFilterView extends LinearLayout implements View.OnClickListener
         loop:
         for (Map.Entry<Integer, Integer> entry : FeedFilterView.filters.entrySet()){
             filterId = entry.getValue().intValue();
-            if (filterId == -1){ // Ignore filter "ALL"
+            if (filterId == Feed.TYPE_ALL){ // Ignore filter "ALL"
                 continue;
             }
             found = false; // Prepare to tell if it's present or not

@@ -153,7 +153,7 @@ public class PullToRefreshHeaderTransformer extends PullToRefreshAttacher.Header
     }
 
     protected int getActionBarSize(Context context) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             final int[] attrs = new int[]{
                 android.R.attr.actionBarSize
             };

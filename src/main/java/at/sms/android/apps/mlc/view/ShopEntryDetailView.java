@@ -119,7 +119,7 @@ public class ShopEntryDetailView extends RelativeLayout implements View.OnClickL
                 // Links are handed to another app. If starting that fails, the URL opens in this
                 // WebView instead.
                 try {
-                    Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     getContext().startActivity(i);
                 } catch (Exception e) {
                     view.loadUrl(url);

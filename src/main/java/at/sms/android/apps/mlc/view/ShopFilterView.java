@@ -82,7 +82,7 @@ public class ShopFilterView extends FeedFilterView {
 		ArrayList<Integer> idsToDelete = new ArrayList<Integer>();
 		while (it.hasNext()) {
 			Map.Entry<Integer, Integer> e = it.next();
-			int filterId = Integer.valueOf(e.getValue());
+			int filterId = e.getValue();
 			if (filterId == CAT_ALL) {
 				continue;
 			}

@@ -28,6 +28,7 @@ import java.util.zip.InflaterInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -74,7 +75,7 @@ public class Api {
 
         // on a 401 unauthorized, drop the token and try to
         // renew it by logging in again, unless this is the login request
-        if (!(apiRequest instanceof LoginRequest) && response.getStatusCode() == 401) {
+        if (!(apiRequest instanceof LoginRequest) && response.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
             prefs.setAuthToken(null);
             // The retry then carries only a token stored by the login, or none.
             request.removeHeaders(HEADER_AUTH_TOKEN);
@@ -136,10 +137,7 @@ public class Api {
             }
 
 
-            long t1 = System.currentTimeMillis();
-
             HttpResponse response = client.execute(request);
-            long t2 = System.currentTimeMillis() - t1;
             byte[] data = null;
             if (response != null) {
                 statusCode = response.getStatusLine().getStatusCode();

@@ -56,7 +56,7 @@ public class GcmReceiver extends WakefulBroadcastReceiver {
 				}
 
 				// Both keys pass a finish intent; only show-feed adds the extras.
-				serviceIntent.putExtra("on_finish_intent", finishIntent);
+				serviceIntent.putExtra(FeedUpdateService.INTENT_EXTRA_ON_FINISH_INTENT, finishIntent);
 				context.startService(serviceIntent);
 			}
 		}

@@ -3,6 +3,8 @@ package at.sms.android.apps.mlc.net.api.endpoint;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
+import java.net.HttpURLConnection;
+
 import at.sms.android.apps.mlc.App;
 import at.sms.android.apps.mlc.net.api.request.CardRequest;
 import at.sms.android.apps.mlc.net.api.request.Parameter;
@@ -26,7 +28,7 @@ public class CardEndpoint {
         ApiResponse<CardDto> resp = request.get();
 
         switch (resp.getStatusCode()) {
-            case 200: {
+            case HttpURLConnection.HTTP_OK: {
                 card = resp.getResponseObject(CardDto.class);
             }
         }
@@ -58,7 +60,7 @@ public class CardEndpoint {
             density = Density.l;
         }
 
-        // Product image request
+        // Barcode image request
 
         Parameter parameter = new Parameter();
         parameter.set("density", density.name());
