@@ -42,8 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         createStoresTable(db);
         createProductsTable(db);
         createLogEntryTable(db);
-        // Each ALTER step must run after the CREATE of its table: stores (29), products (30) and
-        // profiles (20).
+        // Each ALTER step must run after the CREATE of its table: stores, products and profiles.
         storesAddFacebookIdColumn(db);
         storesAddUrlColumns(db);
         createCategoryTable(db);
@@ -56,7 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // These blocks are cumulative. Every block whose threshold is at or above oldVersion runs,
-        // in order. For example, upgrading from 3 to 9 runs the blocks at 54, 58, 63, 67 and 71.
+        // in order. For example, upgrading from 3 to 9 runs the blocks for 3, 4, 6, 7 and 8.
         if (oldVersion <= 1 && newVersion > 1) {
             databaseDidUpgradeToVersion2 = true;
             // This discards every stored profile row. The recreated table has only the base

@@ -236,22 +236,22 @@ public class ProductUpdateService extends Service {
                 // only new ones.
                 for (int i = 0; i < mDtos.size(); i++) {
                     MultimediaDto mDto = mDtos.get(i);
-                    for (int mmmIdx = 0; mmmIdx < multimedias.size(); mmmIdx++) {
-                        Multimedia multimedia = multimedias.get(mmmIdx);
+                    for (int j = 0; j < multimedias.size(); j++) {
+                        Multimedia multimedia = multimedias.get(j);
                         if (mDto.getMultimediaId() == multimedia.getId()) {
                             long multimediaModified = multimedia.getModified() == null ? 0 : multimedia.getModified();
                             long dtoModified = mDto.getModified() == null ? 0 : mDto.getModified();
 
                             // A failed download is replaced below, so it is removed here too.
                             if (dtoModified >= multimediaModified || multimedia.isDownloadFailed()) {
-                                multimedias.remove(mmmIdx);
+                                multimedias.remove(j);
                             }
                             /* Also update Multimedia if an old download has failed */
                             if (dtoModified > multimediaModified || multimedia.isDownloadFailed()) {
                                 multimedia = Multimedia.fromDto(mDto);
                                 // The copy is inserted at the same index, so the loop's break
                                 // makes the list shift harmless.
-                                multimedias.add(mmmIdx, multimedia);
+                                multimedias.add(j, multimedia);
                                 MultimediasDb.updateMultimedia(multimedia);
                             }
 
@@ -331,14 +331,14 @@ public class ProductUpdateService extends Service {
          * Does nothing if data is already present. Callers must persist the object, because only
          * the in-memory fields change.
          */
-        private void downloadMultimediaData(Multimedia multi) {
-            if (multi.getData() == null) {
+        private void downloadMultimediaData(Multimedia multimedia) {
+            if (multimedia.getData() == null) {
                 try {
-                    byte[] image = MultimediaEndpoint.getMultimediaData(multi.getId(), multi.getMimeType());
-                    multi.setData(image);
-                    multi.setDownloadFailed(false);
+                    byte[] image = MultimediaEndpoint.getMultimediaData(multimedia.getId(), multimedia.getMimeType());
+                    multimedia.setData(image);
+                    multimedia.setDownloadFailed(false);
                 } catch (ApiException e) {
-                    multi.setDownloadFailed(true);
+                    multimedia.setDownloadFailed(true);
                     App.warn("failed to download image");
                 }
             }

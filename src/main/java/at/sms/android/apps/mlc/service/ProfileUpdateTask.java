@@ -38,7 +38,7 @@ public class ProfileUpdateTask extends AsyncTask<Void, Void, Boolean> {
     }
     
     @Override
-    protected Boolean doInBackground(Void... arg0) {
+    protected Boolean doInBackground(Void... params) {
         boolean success = false;
         // A null profile sends no request and is reported as a failure.
         if (profile != null) {

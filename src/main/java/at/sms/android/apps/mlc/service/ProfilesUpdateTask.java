@@ -59,7 +59,7 @@ public abstract class ProfilesUpdateTask extends AsyncTask<Void, Profile, List<P
 
         if (doUpdate) {
             try {
-                int tmpIds = 0; // remember the IDs used for temporal profiles
+                int tmpId = 0; // remember the IDs used for temporal profiles
 
                 List<ProfileDto> dtos = ProfileEndpoint.getProfiles();
                 if (dtos == null) {
@@ -79,8 +79,8 @@ public abstract class ProfilesUpdateTask extends AsyncTask<Void, Profile, List<P
                         if(profileDto.getProfileId() == null){
                             // Temporary ids run -1, -2, … in response order. They never match a
                             // local row, so these are always saved as new.
-                            tmpIds--;
-                            profileDto.setProfileId(tmpIds);
+                            tmpId--;
+                            profileDto.setProfileId(tmpId);
                         }
                         if(profileDto.getProfileId() != null){
                             boolean found = false;

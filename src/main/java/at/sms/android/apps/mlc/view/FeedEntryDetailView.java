@@ -249,7 +249,7 @@ public class FeedEntryDetailView extends LinearLayout implements View.OnClickLis
      */
     protected void setPrice(Double price)
     {
-        TextView priceJustText = (TextView) findViewById(R.id.price_text);
+        TextView priceLabel = (TextView) findViewById(R.id.price_text);
 
         if (price != null)
         {
@@ -266,7 +266,7 @@ public class FeedEntryDetailView extends LinearLayout implements View.OnClickLis
             }
 
             priceLayout.setVisibility(View.VISIBLE);
-            priceJustText.setVisibility(price > 0 ? View.VISIBLE : View.GONE);
+            priceLabel.setVisibility(price > 0 ? View.VISIBLE : View.GONE);
         }
         else
         {

@@ -334,7 +334,7 @@ public class FeedEntryView extends RelativeLayout implements FeedAdapterView
     private void setPrice(Double price)
     {
 
-        TextView priceJustText = (TextView) findViewById(R.id.price_text);
+        TextView priceLabel = (TextView) findViewById(R.id.price_text);
 
         if (price != null)
         {
@@ -352,11 +352,11 @@ public class FeedEntryView extends RelativeLayout implements FeedAdapterView
             }
 
             priceText.setVisibility(View.VISIBLE);
-            priceJustText.setVisibility(price > 0 ? View.VISIBLE : View.GONE);
+            priceLabel.setVisibility(price > 0 ? View.VISIBLE : View.GONE);
         }
         else
         {
-            priceJustText.setVisibility(View.GONE);
+            priceLabel.setVisibility(View.GONE);
             priceText.setVisibility(View.GONE);
         }
     }

@@ -41,7 +41,7 @@ public class ShopEntryDetailView extends RelativeLayout implements View.OnClickL
     private View progress;
     private Bitmap image = null;
     private TextView pointsText;
-    private TextView pointsFixText;
+    private TextView pointsLabel;
     private TextView credit;
     private View creditContainer;
     private ImageView imageView;

@@ -37,7 +37,7 @@ public class ShopEntryView extends RelativeLayout {
 	private TextView title;
 	private TextView text;
 	private TextView pointsText;
-	private TextView pointsFixText;
+	private TextView pointsLabel;
 
 	private Product product;
 
@@ -61,7 +61,7 @@ public class ShopEntryView extends RelativeLayout {
 		title = (TextView) findViewById(R.id.title);
 		text = (TextView) findViewById(R.id.text);
 		pointsText = (TextView) findViewById(R.id.points);
-		pointsFixText = (TextView) findViewById(R.id.points_text);
+		pointsLabel = (TextView) findViewById(R.id.points_text);
 
 	}
 
@@ -187,11 +187,11 @@ public class ShopEntryView extends RelativeLayout {
 	private void setPrice(Double price) {
 		if (pointsText != null && price != null) {
 			pointsText.setText(price.intValue() + " ");
-			pointsFixText.setVisibility(View.VISIBLE);
+			pointsLabel.setVisibility(View.VISIBLE);
 		}
 		else if (pointsText != null) {
 			pointsText.setText("");
-			pointsFixText.setVisibility(View.GONE);
+			pointsLabel.setVisibility(View.GONE);
 		}
 	}
 

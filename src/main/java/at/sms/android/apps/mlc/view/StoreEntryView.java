@@ -172,8 +172,8 @@ public class StoreEntryView extends RelativeLayout {
 
 		// Unlike the shop row, a missing multimedia row shows the default image, not a progress
 		// view.
-		if (store.getTeaseImageId() != null && store.getTeaseImageId() > 0) {
-			Multimedia multimedia = MultimediasDb.getMultimedia(store.getTeaseImageId());
+		if (store.getTeaserImageId() != null && store.getTeaserImageId() > 0) {
+			Multimedia multimedia = MultimediasDb.getMultimedia(store.getTeaserImageId());
 
 			if (multimedia != null) {
 				if (multimedia.isDownloadFailed()) {

@@ -233,11 +233,8 @@ public class FeedDto implements Serializable {
         return this._targetId;
     }
 
-    /**
-     * The parameter is named target, but it sets targetId.
-     */
-    public void setTargetId(int target) {
-        this._targetId = target;
+    public void setTargetId(int targetId) {
+        this._targetId = targetId;
     }
 
 }

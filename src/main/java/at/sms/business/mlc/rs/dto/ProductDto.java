@@ -140,8 +140,8 @@ public class ProductDto implements Serializable {
 	public List<MultimediaDto> getMultimediaDtos() {
 		return _multimediaDtos;
 	}
-	public void setMultimediaDtos(List<MultimediaDto> mutlimediaDtos) {
-		_multimediaDtos = mutlimediaDtos;
+	public void setMultimediaDtos(List<MultimediaDto> multimediaDtos) {
+		_multimediaDtos = multimediaDtos;
 	}
 	@XmlElement(name = "modified", namespace = "")
 	public Long getModified() {

@@ -126,7 +126,7 @@ public class CardsDb extends BaseDb {
 		db.delete(TABLE_NAME, where, selectionArgs);
 	}
 
-	private static ContentValues getValues(Card card, boolean barcode) {
+	private static ContentValues getValues(Card card, boolean barcodeOnly) {
 		ContentValues values = new ContentValues();
 
 		// _id is always included. For updates it is set to the same value the WHERE clause
@@ -134,7 +134,7 @@ public class CardsDb extends BaseDb {
 		values.put(Columns.ID, card.getId());
 
 		// either only the barcode or only the other fields
-		if (barcode) {
+		if (barcodeOnly) {
 			if (card.getBarcode() == null) {
 				values.putNull(Columns.BARCODE);
 			} else {

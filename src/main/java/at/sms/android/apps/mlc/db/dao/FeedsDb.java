@@ -176,13 +176,13 @@ public class FeedsDb extends BaseDb {
 			}
 			if (!cur.isNull(cur.getColumnIndexOrThrow(Columns.FAVORITE))) {
 				// Only the value 1 counts as true. Any other number gives false.
-				feed.setFavorite(cur.getInt(cur.getColumnIndexOrThrow(Columns.FAVORITE)) == 1 ? true : false);
+				feed.setFavorite(cur.getInt(cur.getColumnIndexOrThrow(Columns.FAVORITE)) == 1);
 			}
 			if (!cur.isNull(cur.getColumnIndexOrThrow(Columns.FAVORITE_TIMESTAMP))) {
 				feed.setFavoriteTimestamp(cur.getLong(cur.getColumnIndexOrThrow(Columns.FAVORITE_TIMESTAMP)));
 			}
 			if (!cur.isNull(cur.getColumnIndexOrThrow(Columns.READ))) {
-				feed.setRead(cur.getInt(cur.getColumnIndexOrThrow(Columns.READ)) == 1 ? true : false);
+				feed.setRead(cur.getInt(cur.getColumnIndexOrThrow(Columns.READ)) == 1);
 			}
 		}
 		return feed;

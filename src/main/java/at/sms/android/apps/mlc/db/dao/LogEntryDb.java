@@ -46,10 +46,10 @@ public class LogEntryDb extends BaseDb {
 			// entry, posted or not.
 			cur = db.query(TABLE_NAME, null, null, null, null, null, null);
 			while (cur != null && cur.moveToNext()) {
-				LogEntry logentry = getLogEntryFromCursor(cur);
+				LogEntry logEntry = getLogEntryFromCursor(cur);
 				// Only exactly 0 counts as not posted. Any other value is skipped.
-				if (logentry.getPosted() == 0) {
-					ret.add(logentry);
+				if (logEntry.getPosted() == 0) {
+					ret.add(logEntry);
 				}
 			}
 		} catch (Exception e) {
@@ -86,11 +86,11 @@ public class LogEntryDb extends BaseDb {
 	/**
 	 * Saves a LogEntry to the database.
 	 * 
-	 * @param logentry
+	 * @param logEntry
 	 *            the LogEntry
 	 */
-	public static void saveLogEntry(LogEntry logentry) {
-		ContentValues values = getValues(logentry);
+	public static void saveLogEntry(LogEntry logEntry) {
+		ContentValues values = getValues(logEntry);
 		final SQLiteDatabase db = getWritableDatabase();
 		try {
 			db.insert(TABLE_NAME, null, values);

@@ -42,8 +42,7 @@ public class MultimediasDb extends BaseDb {
 	 * gives false, because getMultimedia returns null then.
 	 */
 	public static boolean isMultimediaPersistant(int id) {
-		Multimedia m = getMultimedia(id);
-		return (m != null ? true : false);
+		return getMultimedia(id) != null;
 	}
 
 	/**
@@ -111,8 +110,7 @@ public class MultimediasDb extends BaseDb {
 	 * @return a list of multimedia
 	 */
 	public static List<Multimedia> getUnusedMultimedias() {
-		List<Multimedia> multimedias = new ArrayList<Multimedia>();
-		return multimedias;
+		return new ArrayList<Multimedia>();
 	}
 
 	/**
@@ -129,7 +127,7 @@ public class MultimediasDb extends BaseDb {
 			multimedia.setMimeType(cur.getString(cur.getColumnIndexOrThrow(Columns.MIMETYPE)));
 			multimedia.setData(cur.getBlob(cur.getColumnIndexOrThrow(Columns.DATA)));
 			// Only the value 1 marks a failed download.
-			multimedia.setDownloadFailed((cur.getInt(cur.getColumnIndexOrThrow(Columns.DOWNLOAD_FAILED)) == 1) ? true : false);
+			multimedia.setDownloadFailed(cur.getInt(cur.getColumnIndexOrThrow(Columns.DOWNLOAD_FAILED)) == 1);
 			multimedia.setCreated(cur.getLong(cur.getColumnIndexOrThrow(Columns.CREATED)));
 			multimedia.setModified(cur.getLong(cur.getColumnIndexOrThrow(Columns.MODIFIED)));
 			multimedia.setStatus(cur.getInt(cur.getColumnIndexOrThrow(Columns.STATUS)));

@@ -72,7 +72,7 @@ public class ProductCategoryDb extends BaseDb {
 	/**
 	 * Looks up by _id. Returns null when no row matches or the query fails.
 	 */
-	public static ProductCategory getCategory(int productId) {
+	public static ProductCategory getCategory(int categoryId) {
 		ProductCategory category = null;
 		
 		SQLiteDatabase db = getReadableDatabase();
@@ -81,7 +81,7 @@ public class ProductCategoryDb extends BaseDb {
 		try{
 			c = db.query(TABLE_NAME, null, 
 							Columns.ID + "=?", 
-							new String[] { String.valueOf(productId) }, 
+							new String[] { String.valueOf(categoryId) }, 
 							null, null, null);
 			if (c != null && c.moveToNext()) {
 				category = getCategoryFromCursor(c);

@@ -29,8 +29,8 @@ public class ProfilesDb extends BaseDb {
 		private static final String ZIPCODE = "zipcode";
 		private static final String CITY = "city";
 		private static final String ADDRESS = "address";  
-		private static final String TELEPHONE_BUSINESS_LL = "telephoneBusinessLandline";
-		private static final String TELEPHONE_BUSINESS_M = "telephoneBusinessMobile";
+		private static final String TELEPHONE_BUSINESS_LANDLINE = "telephoneBusinessLandline";
+		private static final String TELEPHONE_BUSINESS_MOBILE = "telephoneBusinessMobile";
 		private static final String TELEPHONE_PRIVATE = "telephonePrivate";
 		private static final String EMAIL_PRIVATE = "emailPrivate";
 		private static final String EMAIL_BUSINESS = "emailBusiness";
@@ -145,8 +145,8 @@ public class ProfilesDb extends BaseDb {
 			profile.setZipCode(c.getString(c.getColumnIndexOrThrow(Columns.ZIPCODE)));
 			profile.setCity(c.getString(c.getColumnIndexOrThrow(Columns.CITY)));
 			profile.setAddress(c.getString(c.getColumnIndexOrThrow(Columns.ADDRESS)));
-			profile.setTelephoneBusinessLl(c.getString(c.getColumnIndexOrThrow(Columns.TELEPHONE_BUSINESS_LL)));
-			profile.setTelephoneBusinessM(c.getString(c.getColumnIndexOrThrow(Columns.TELEPHONE_BUSINESS_M)));
+			profile.setTelephoneBusinessLandline(c.getString(c.getColumnIndexOrThrow(Columns.TELEPHONE_BUSINESS_LANDLINE)));
+			profile.setTelephoneBusinessMobile(c.getString(c.getColumnIndexOrThrow(Columns.TELEPHONE_BUSINESS_MOBILE)));
 			profile.setTelephonePrivate(c.getString(c.getColumnIndexOrThrow(Columns.TELEPHONE_PRIVATE)));
 			profile.setEmailPrivate(c.getString(c.getColumnIndexOrThrow(Columns.EMAIL_PRIVATE)));
 			profile.setEmailBusiness(c.getString(c.getColumnIndexOrThrow(Columns.EMAIL_BUSINESS)));
@@ -225,8 +225,8 @@ public class ProfilesDb extends BaseDb {
 		setNullableValue(values, Columns.ZIPCODE, profile.getZipCode());
 		setNullableValue(values, Columns.CITY, profile.getCity());
 		setNullableValue(values, Columns.ADDRESS, profile.getAddress());
-		setNullableValue(values, Columns.TELEPHONE_BUSINESS_LL, profile.getTelephoneBusinessLl());
-		setNullableValue(values, Columns.TELEPHONE_BUSINESS_M, profile.getTelephoneBusinessM());
+		setNullableValue(values, Columns.TELEPHONE_BUSINESS_LANDLINE, profile.getTelephoneBusinessLandline());
+		setNullableValue(values, Columns.TELEPHONE_BUSINESS_MOBILE, profile.getTelephoneBusinessMobile());
 		setNullableValue(values, Columns.TELEPHONE_PRIVATE, profile.getTelephonePrivate());
 		setNullableValue(values, Columns.EMAIL_PRIVATE, profile.getEmailPrivate());
 		setNullableValue(values, Columns.EMAIL_BUSINESS, profile.getEmailBusiness());

@@ -226,10 +226,10 @@ public class StoreDb extends BaseDb {
         } else {
             cv.put(Columns.STATUS, store.getStatus());
         }
-        if (store.getTeaseImageId() == null) {
+        if (store.getTeaserImageId() == null) {
             cv.putNull(Columns.TEASER_IMAGE_ID);
         } else {
-            cv.put(Columns.TEASER_IMAGE_ID, store.getTeaseImageId());
+            cv.put(Columns.TEASER_IMAGE_ID, store.getTeaserImageId());
         }
         if (store.getFacebookPlaceId() == null) {
             cv.putNull(Columns.FACEBOOK_PLACE_ID);

@@ -39,10 +39,10 @@ public class Feed {
      */
     public enum FeedItem {
 
-        ALL(-1, App.getContext().getString(R.string.feeds_all)),
-        INFO(0, App.getContext().getString(R.string.feeds_info)),
-        NEWS(1, App.getContext().getString(R.string.feeds_news)),
-        OFFER(2, App.getContext().getString(R.string.feeds_offers));
+        ALL(TYPE_ALL, App.getContext().getString(R.string.feeds_all)),
+        INFO(TYPE_INFO, App.getContext().getString(R.string.feeds_info)),
+        NEWS(TYPE_NEWS, App.getContext().getString(R.string.feeds_news)),
+        OFFER(TYPE_OFFER, App.getContext().getString(R.string.feeds_offers));
 
         private final int id;
         private final String title;

@@ -23,8 +23,8 @@ public class Profile {
     private Long modified;
     private Integer status;
     private Integer cardId;
-    private String telephoneBusinessLl;
-    private String telephoneBusinessM;
+    private String telephoneBusinessLandline;
+    private String telephoneBusinessMobile;
     private String telephonePrivate;
     private String emailPrivate;
     private String emailBusiness;
@@ -168,20 +168,20 @@ public class Profile {
         this.cardId = cardId;
     }
 
-    public String getTelephoneBusinessLl() {
-        return telephoneBusinessLl;
+    public String getTelephoneBusinessLandline() {
+        return telephoneBusinessLandline;
     }
 
-    public void setTelephoneBusinessLl(String telephoneBusinessLl) {
-        this.telephoneBusinessLl = telephoneBusinessLl;
+    public void setTelephoneBusinessLandline(String telephoneBusinessLandline) {
+        this.telephoneBusinessLandline = telephoneBusinessLandline;
     }
 
-    public String getTelephoneBusinessM() {
-        return telephoneBusinessM;
+    public String getTelephoneBusinessMobile() {
+        return telephoneBusinessMobile;
     }
 
-    public void setTelephoneBusinessM(String telephoneBusinessM) {
-        this.telephoneBusinessM = telephoneBusinessM;
+    public void setTelephoneBusinessMobile(String telephoneBusinessMobile) {
+        this.telephoneBusinessMobile = telephoneBusinessMobile;
     }
 
     public String getTelephonePrivate() {
@@ -308,8 +308,8 @@ public class Profile {
             result.setModified(dto.getModified());
             result.setStatus(dto.getStatus());
             result.setCardId(dto.getCardId());
-            result.setTelephoneBusinessLl(dto.getTelephoneBusinessLandline());
-            result.setTelephoneBusinessM(dto.getTelephoneBusinessMobile());
+            result.setTelephoneBusinessLandline(dto.getTelephoneBusinessLandline());
+            result.setTelephoneBusinessMobile(dto.getTelephoneBusinessMobile());
             result.setTelephonePrivate(dto.getTelephonePrivate());
             result.setEmailPrivate(dto.getEmailPrivate());
             result.setEmailBusiness(dto.getEmailBusiness());
@@ -345,8 +345,8 @@ public class Profile {
         result.setModified(getModified());
         result.setStatus(getStatus());
         result.setCardId(getCardId());
-        result.setTelephoneBusinessLandline(getTelephoneBusinessLl());
-        result.setTelephoneBusinessMobile(getTelephoneBusinessM());
+        result.setTelephoneBusinessLandline(getTelephoneBusinessLandline());
+        result.setTelephoneBusinessMobile(getTelephoneBusinessMobile());
         result.setTelephonePrivate(getTelephonePrivate());
         result.setEmailPrivate(getEmailPrivate());
         result.setEmailBusiness(getEmailBusiness());

@@ -3,7 +3,7 @@ package at.sms.android.apps.mlc.db.dto;
 import at.sms.business.mlc.rs.dto.StoreDto;
 
 /**
- * Store as kept locally. The teaser image id getter is spelt getTeaseImageId.
+ * Store as kept locally.
  */
 public class Store {
 
@@ -139,7 +139,7 @@ public class Store {
         this.status = status;
     }
 
-    public Integer getTeaseImageId() {
+    public Integer getTeaserImageId() {
         return teaserImageId;
     }
 

@@ -116,10 +116,10 @@ public class Api {
 
             boolean json = false;
 
-            Header h = request.getFirstHeader("Accept");
+            Header acceptHeader = request.getFirstHeader("Accept");
 
             // Content-Type is set only when Accept is exactly application/json, ignoring case.
-            if (h != null && "application/json".equalsIgnoreCase(h.getValue())) {
+            if (acceptHeader != null && "application/json".equalsIgnoreCase(acceptHeader.getValue())) {
                 json = true;
             }
 
@@ -236,10 +236,10 @@ public class Api {
         Preferences prefs = App.getPreferences();
 
         String uaBuild = "/";
-        int id = prefs.getDeviceId();
+        int deviceId = prefs.getDeviceId();
         // Ids of 0 or below leave only the slash, for example "mlc-x/1.0/, Android 4.1".
-        if (id > 0) {
-            uaBuild += id;
+        if (deviceId > 0) {
+            uaBuild += deviceId;
         }
 
         //  mlc-<branding>/1.0/25, Android 4.1, Nexus 7 Build/1234, <operator>, mobile/<subtype>
@@ -254,13 +254,13 @@ public class Api {
         ua += osRelease;
 
         String model = Build.MODEL;
-        String id2 = Build.ID;
+        String buildId = Build.ID;
 
         // The build id appears only together with a non-empty model.
         if (model.length() > 0) {
             ua += ", " + model;
-            if (id2.length() > 0) {
-                ua += " Build/" + id2;
+            if (buildId.length() > 0) {
+                ua += " Build/" + buildId;
             }
         }
 

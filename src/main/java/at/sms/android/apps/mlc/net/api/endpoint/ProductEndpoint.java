@@ -102,9 +102,9 @@ public class ProductEndpoint {
 
         ApiResponse<ProductCategoryDto> resp = request.get();
 
-        List<ProductCategoryDto> productDtos = resp.getResponseArray(ProductCategoryDto.class);
+        List<ProductCategoryDto> categoryDtos = resp.getResponseArray(ProductCategoryDto.class);
 
-        return productDtos;
+        return categoryDtos;
 
     }
 

@@ -45,26 +45,26 @@ public class UploadPhotoAction extends AsyncFacebookAction {
 	 * The description must not be null. Style blocks are removed first so their CSS does not end
 	 * up in the caption.
 	 */
-	private String stripHtml(String text) {
+	private String stripHtml(String html) {
 
 		// Remove style block
-		int indexStart = text.indexOf("<style");
+		int indexStart = html.indexOf("<style");
 		while (indexStart != -1) {
-			int indexEnd = text.indexOf("</style>", indexStart);
+			int indexEnd = html.indexOf("</style>", indexStart);
 
 			// An unclosed <style> ends the loop and stays in the text.
 			if (indexEnd == -1) {
 				break;
 			} else {
-				text = text.substring(0, indexStart) + text.substring(indexEnd + "</style>".length());
+				html = html.substring(0, indexStart) + html.substring(indexEnd + "</style>".length());
 			}
 
-			indexStart = text.indexOf("<style");
+			indexStart = html.indexOf("<style");
 		}
 
 		// Replace list
-		text = text.replace("<li>", "<br> - ");
-		Spanned spanned = Html.fromHtml(text);
+		html = html.replace("<li>", "<br> - ");
+		Spanned spanned = Html.fromHtml(html);
 
 		return spanned.toString();
 	}
