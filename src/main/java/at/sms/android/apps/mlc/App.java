@@ -191,7 +191,7 @@ public class App extends Application {
             final int profileId = prefs.getProfileId();
 
             if (profileId > 0) {
-                AsyncTask<Integer, Integer, Boolean> migrateFavoriteTask = new AsyncTask<Integer, Integer, Boolean>() {
+                AsyncTask<Integer, Integer, Boolean> restoreProfileTask = new AsyncTask<Integer, Integer, Boolean>() {
                     @Override
                     protected Boolean doInBackground(Integer... params) {
                         boolean success = true;
@@ -208,7 +208,7 @@ public class App extends Application {
                         return success;
                     }
                 };
-                migrateFavoriteTask.execute(0);
+                restoreProfileTask.execute(0);
             }
         }
     }

@@ -20,7 +20,7 @@ import at.sms.android.apps.mlc.view.CardView;
 
 public class CardContainerFragment extends Fragment implements CardViewAdapter.CardViewDelegate, CardView.ShowShopDelegate, CardView.BarcodeViewDelegate, MainActivity.OnKeyDownListener {
 
-    public static final String BUNDLE_ARGUEMENT_LOGIN_FORCED = "login_forced";
+    public static final String BUNDLE_ARGUMENT_LOGIN_FORCED = "login_forced";
 
     /**
      * These constants read the broadcast prefix when the class loads, so the class must load after
@@ -38,7 +38,7 @@ public class CardContainerFragment extends Fragment implements CardViewAdapter.C
         CardContainerFragment newFragment = new CardContainerFragment();
 
         Bundle args = new Bundle();
-        args.putBoolean(BUNDLE_ARGUEMENT_LOGIN_FORCED, loginForced);
+        args.putBoolean(BUNDLE_ARGUMENT_LOGIN_FORCED, loginForced);
         newFragment.setArguments(args);
 
         return newFragment;
@@ -50,7 +50,7 @@ public class CardContainerFragment extends Fragment implements CardViewAdapter.C
 
         // Arguments are always set by newInstance(); creating the fragment any other way leaves
         // them null.
-        loginForced = getArguments().getBoolean(BUNDLE_ARGUEMENT_LOGIN_FORCED);
+        loginForced = getArguments().getBoolean(BUNDLE_ARGUMENT_LOGIN_FORCED);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CardContainerFragment extends Fragment implements CardViewAdapter.C
             FragmentManager fm = getChildFragmentManager();
             // Removing the layout-declared child lets the next inflation of the layout create a
             // fresh one under the same id.
-            Fragment fragment = (fm.findFragmentById(R.id.cardFragment));
+            Fragment fragment = fm.findFragmentById(R.id.cardFragment);
             if (fragment != null) {
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.remove(fragment);

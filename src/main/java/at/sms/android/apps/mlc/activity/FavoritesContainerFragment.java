@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import at.sms.android.apps.mlc.adapter.FragmentsAdapter;
+import at.sms.android.apps.mlc.db.dto.Feed;
 import at.sms.android.apps.mlc.fragment.FavoritesFragment;
 import at.sms.android.apps.mlc.library.R;
 
@@ -22,8 +23,7 @@ public class FavoritesContainerFragment extends Fragment {
     private FragmentsAdapter fragmentAdapter;
 
     public static FavoritesContainerFragment newInstance() {
-        FavoritesContainerFragment fragment = new FavoritesContainerFragment();
-        return fragment;
+        return new FavoritesContainerFragment();
     }
 
     @Override
@@ -41,10 +41,10 @@ public class FavoritesContainerFragment extends Fragment {
         };
 
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-        // The filter values follow the order of the titles: -1 for all, 2 for offers, 1 for news.
-        fragments.add(FavoritesFragment.newInstance(-1));
-        fragments.add(FavoritesFragment.newInstance(2));
-        fragments.add(FavoritesFragment.newInstance(1));
+        // The filter values follow the order of the titles.
+        fragments.add(FavoritesFragment.newInstance(Feed.TYPE_ALL));
+        fragments.add(FavoritesFragment.newInstance(Feed.TYPE_OFFER));
+        fragments.add(FavoritesFragment.newInstance(Feed.TYPE_NEWS));
 
         fragmentAdapter = new FragmentsAdapter(getChildFragmentManager(), titles, fragments);
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import at.sms.android.apps.mlc.adapter.FragmentsAdapter;
+import at.sms.android.apps.mlc.db.dto.Feed;
 import at.sms.android.apps.mlc.fragment.FeedsFragment;
 import at.sms.android.apps.mlc.library.R;
 
@@ -42,9 +43,9 @@ public class FeedsContainerFragment extends Fragment {
         };
 
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-        fragments.add(FeedsFragment.newInstance(-1));
-        fragments.add(FeedsFragment.newInstance(2));
-        fragments.add(FeedsFragment.newInstance(1));
+        fragments.add(FeedsFragment.newInstance(Feed.TYPE_ALL));
+        fragments.add(FeedsFragment.newInstance(Feed.TYPE_OFFER));
+        fragments.add(FeedsFragment.newInstance(Feed.TYPE_NEWS));
 
         fragmentAdapter = new FragmentsAdapter(getChildFragmentManager(), titles, fragments);
 

@@ -70,13 +70,13 @@ public class SettingsActivity extends PreferenceActivity {
 		newsIntent.setData(Uri.parse(getResources().getString(R.string.preference_newsletter_url)));
 		newsletter.setIntent(newsIntent);
 
-		String versionAd = "";
+		String versionSuffix = "";
 		// On the test API URL the summary shows e.g. "1.2 test" instead of "1.2".
 		if(getString(R.string.api_url).equalsIgnoreCase("http://test-api.example/api/rs")){
-			versionAd = " test";
+			versionSuffix = " test";
 		}
 		
-		version.setSummary(getString(R.string.preference_version_summary, App.getVersionName() + versionAd));
+		version.setSummary(getString(R.string.preference_version_summary, App.getVersionName() + versionSuffix));
 	}
 
 	

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import at.sms.android.apps.mlc.adapter.FragmentsAdapter;
 import at.sms.android.apps.mlc.fragment.ShopFragment;
 import at.sms.android.apps.mlc.library.R;
+import at.sms.android.apps.mlc.view.ShopFilterView;
 
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -25,8 +26,7 @@ public class ShopContainerFragment extends Fragment {
 	private ViewPager mPager;
 	
 	public static ShopContainerFragment newInstance() {
-		ShopContainerFragment fragment = new ShopContainerFragment(); 
-		return fragment;
+		return new ShopContainerFragment();
 	}
 	
 	@Override
@@ -38,13 +38,9 @@ public class ShopContainerFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-		ShopFragment firstFragment = ShopFragment.newInstance(1);
-		ShopFragment secondFragment = ShopFragment.newInstance(2);
-		ShopFragment thirdFragment = ShopFragment.newInstance(3);
-		
-		fragments.add(firstFragment);
-		fragments.add(secondFragment);
-		fragments.add(thirdFragment);
+		fragments.add(ShopFragment.newInstance(ShopFilterView.CAT_1));
+		fragments.add(ShopFragment.newInstance(ShopFilterView.CAT_2));
+		fragments.add(ShopFragment.newInstance(ShopFilterView.CAT_3));
 		
 		// Title order must match the order of fragments; categories 1..3 map to tabs 0..2.
 		String[] titles = {getString(R.string.cat_1).toUpperCase(), getString(R.string.cat_2).toUpperCase(), getString(R.string.cat_3).toUpperCase()};

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import at.sms.android.apps.mlc.App;
 import at.sms.android.apps.mlc.db.dto.Feed;
 import at.sms.android.apps.mlc.net.api.endpoint.FeedEndpoint;
 import at.sms.android.apps.mlc.net.api.response.ApiException;
@@ -109,8 +110,7 @@ public class FeedEntryDetailAdapter extends PagerAdapter implements FeedEntryVie
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// The title is the header, shortened by StringUtil.ellipsizeText with a length of 20.
-		return StringUtil.ellipsizeText(feeds.get(position).getHeader(), 20);
+		return StringUtil.ellipsizeText(feeds.get(position).getHeader(), App.MAX_TITLE_LENGTH);
 
 	}
 }

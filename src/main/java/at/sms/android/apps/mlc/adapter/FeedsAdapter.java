@@ -109,7 +109,7 @@ public class FeedsAdapter extends BaseAdapter implements FeedEntryView.RemoveFav
 	 */
 	private boolean showLogin() {
 		return !loginShown && showLogin
-				&& (type == -1 || type == 0);
+				&& (type == Feed.TYPE_ALL || type == Feed.TYPE_INFO);
 	}
 
 	public void setDelegate(RemoveFilterDelegate delegate) {
@@ -286,7 +286,7 @@ public class FeedsAdapter extends BaseAdapter implements FeedEntryView.RemoveFav
 		filteredList.clear();
 
 		// -1 means no type filter. Feeds with a null type appear only then.
-		if (type == -1) {
+		if (type == Feed.TYPE_ALL) {
 			filteredList.addAll(feedList);
 		} else {
 			for (Feed feed : feedList) {

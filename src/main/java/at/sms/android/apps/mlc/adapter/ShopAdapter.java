@@ -116,8 +116,8 @@ public class ShopAdapter extends BaseShopAdapter {
 		ShopEntryView listEntry;
 
 		if (convertView == null) {
-			LayoutInflater layoutInflator = LayoutInflater.from(context);
-			convertView = layoutInflator.inflate(R.layout.shop_entry, parent,
+			LayoutInflater inflater = LayoutInflater.from(context);
+			convertView = inflater.inflate(R.layout.shop_entry, parent,
 					false);
 		}
 

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import at.sms.android.apps.mlc.App;
 import at.sms.android.apps.mlc.db.dto.Product;
 import at.sms.android.apps.mlc.util.StringUtil;
 import at.sms.android.apps.mlc.view.ShopEntryDetailView;
@@ -85,8 +86,7 @@ public class ShopEntryDetailAdapter extends PagerAdapter {
 
 	@Override
 		public CharSequence getPageTitle(int position) {
-			// The title is the header, shortened by StringUtil.ellipsizeText with a length of 20.
-			return StringUtil.ellipsizeText(products.get(position).getHeader(), 20);
+			return StringUtil.ellipsizeText(products.get(position).getHeader(), App.MAX_TITLE_LENGTH);
 
 		}
 }
