@@ -1,5 +1,5 @@
-// Stand-in for the app's REST backend (not part of the project): a small in-memory server on the
-// JDK's HttpServer, loaded from a data file (stubs/data.json), answering the calls of ../shared/API.md.
+// Stand-in for the app's REST backend (not part of the app): a small in-memory server on the
+// JDK's HttpServer, loaded from a data file (stubs/data.json), answering the calls of the app's endpoints.
 package stubs.server;
 
 import at.sms.business.mlc.rs.dto.CardDto;

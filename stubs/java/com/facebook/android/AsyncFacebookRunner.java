@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK's AsyncFacebookRunner (not rebuilt): every request is
+// Stand-in for the Facebook Android SDK's AsyncFacebookRunner: every request is
 // answered locally on a background thread with a JSON object holding a new id.
 package com.facebook.android;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK's DialogError (not rebuilt).
+// Stand-in for the Facebook Android SDK's DialogError.
 package com.facebook.android;
 
 public class DialogError extends Throwable {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK's Facebook session class (not rebuilt): a local sign-in
+// Stand-in for the Facebook Android SDK's Facebook session class: a local sign-in
 // service that grants a session at once, without a dialog; nothing leaves the machine.
 package com.facebook.android;
 

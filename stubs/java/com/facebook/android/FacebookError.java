@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK's FacebookError (not rebuilt).
+// Stand-in for the Facebook Android SDK's FacebookError.
 package com.facebook.android;
 
 public class FacebookError extends RuntimeException {

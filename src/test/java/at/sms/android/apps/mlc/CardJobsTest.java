@@ -57,7 +57,7 @@ public class CardJobsTest extends AppTestSupport {
     private MainActivity activity;
 
     private void openCard(boolean loginForced) {
-        Intent intent = new Intent(app, MainActivity.class).putExtra("open_fragment_id", 2).putExtra("login_forced", loginForced);
+        Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.INTENT_EXTRA_OPEN_FRAGMENT_ID, 2).putExtra(MainActivity.INTENT_EXTRA_LOGIN_FORCED, loginForced);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         idleAll();

@@ -60,7 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1-7 of Home, the drawer, favourites, feed detail and gallery, and the feed caller jobs. */
+/** Home, the drawer, favourites, feed detail and gallery, and the feed calls behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsJobsTest extends AppTestSupport {
 
@@ -234,7 +234,7 @@ public class FeedsJobsTest extends AppTestSupport {
 
     @Test
     public void offlineShowsConnectivityDialogAndDoesNotSync() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         launch();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.data_connectivity_error_title), shadowOf(dialog).getTitle());

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StubServer;
 
-/** Jobs 19-22: settings, push registration and notification, usage log, device registration. */
+/** Settings, push registration and notification, usage log, device registration. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPushLogJobsTest extends AppTestSupport {
 

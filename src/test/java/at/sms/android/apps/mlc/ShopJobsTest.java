@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 13-15 (shop, product detail and redeeming, gallery) and the shop's caller jobs. */
+/** The shop, product detail and redeeming, the gallery, and the product calls behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends AppTestSupport {
 

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16-18 (stores list, store detail, Facebook check-in) and the stores' caller jobs. */
+/** The stores list, store detail, Facebook check-in, and the store calls behind them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class StoresJobsTest extends AppTestSupport {
